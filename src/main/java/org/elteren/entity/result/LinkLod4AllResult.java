@@ -1,0 +1,7 @@
+package org.elteren.entity.result;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class LinkLod4AllResult {
+}
