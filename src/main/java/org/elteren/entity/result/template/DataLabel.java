@@ -1,0 +1,7 @@
+package org.elteren.entity.result.template;
+
+/**
+ * Label of a template column.
+ */
+public class DataLabel {
+}

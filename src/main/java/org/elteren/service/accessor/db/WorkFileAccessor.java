@@ -1,0 +1,46 @@
+package org.elteren.service.accessor.db;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.elteren.service.entity.db.WorkFile;
+import org.elteren.service.entity.param.Index;
+
+/**
+ * Accessor of WorkFile, keyed by (workId, resource, fileType).
+ */
+public class WorkFileAccessor extends AbstractAccessor<WorkFile> {
+
+	public WorkFileAccessor() {
+		super(WorkFile.class);
+	}
+
+	public WorkFile findById(long workId, String resource, String fileType) {
+		return findOne("workId == :workId && resource == :resource && fileType == :fileType", workId, resource,
+				fileType);
+	}
+
+	public List<WorkFile> findByResource(long workId, String resource) {
+		return find("workId == :workId && resource == :resource", "fileType ascending", null, workId, resource);
+	}
+
+	public List<WorkFile> findByWorkId(long workId, Index index) {
+		return find("workId == :workId", "resource ascending, fileType ascending", index, workId);
+	}
+
+	public List<WorkFile> findWorkFileListByType(List<Long> workIds, String fileTypeName) {
+		if (workIds.isEmpty()) {
+			return new ArrayList<WorkFile>();
+		}
+		return find(":workIds.contains(workId) && fileType == :fileType", "workId ascending, resource ascending", null,
+				workIds, fileTypeName);
+	}
+
+	public boolean deleteByResource(long workId, String resource) {
+		return deleteAll("workId == :workId && resource == :resource", workId, resource) > 0;
+	}
+
+	public void deleteResourceByType(long workId, String resource, String fileType) {
+		deleteAll("workId == :workId && resource == :resource && fileType == :fileType", workId, resource, fileType);
+	}
+}
