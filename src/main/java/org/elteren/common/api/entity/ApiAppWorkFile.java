@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * A work file an application uses; selected tells whether the application uses it now. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A work file an application uses; selected tells whether the application uses it now.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiAppWorkFile {
 

@@ -4,7 +4,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * An application of the app system. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * An application of the app system.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiApplication {
 

@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.List;
 
 /**
- * A city tag; names are given per language. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A city tag; names are given per language.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiCityTag {
 

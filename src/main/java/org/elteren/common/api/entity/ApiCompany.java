@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.Date;
 
 /**
- * A sponsoring company. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A sponsoring company.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiCompany {
 

@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * Sponsoring detail of a company. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * Sponsoring detail of a company.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiCompanySponsoringDetail extends ApiSponsoringDetail {
 

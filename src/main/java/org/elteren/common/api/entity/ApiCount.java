@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * Counts of a user's works. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * Counts of a user's works.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiCount {
 

@@ -4,7 +4,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * An idea of the idea system. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * An idea of the idea system.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiIdea {
 

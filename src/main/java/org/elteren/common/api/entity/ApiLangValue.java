@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * One language variant of a text. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * One language variant of a text.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiLangValue {
 

@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * Licence of a work file. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * Licence of a work file.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiLicense {
 

@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.List;
 
 /**
- * A placemark of a work's KML file. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A placemark of a work's KML file.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiMapPoint {
 

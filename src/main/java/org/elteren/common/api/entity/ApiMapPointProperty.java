@@ -1,7 +1,8 @@
 package org.elteren.common.api.entity;
 
 /**
- * One label and value of a placemark. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * One label and value of a placemark.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiMapPointProperty {
 

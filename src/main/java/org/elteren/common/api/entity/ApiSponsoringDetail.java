@@ -4,7 +4,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Fields shared by company and individual sponsoring details. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * Fields shared by company and individual sponsoring details.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiSponsoringDetail {
 

@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.List;
 
 /**
- * A plain tag of a work or an idea. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A plain tag of a work or an idea.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiTag {
 

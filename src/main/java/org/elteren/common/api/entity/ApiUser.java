@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.List;
 
 /**
- * A user of the platform, as the user system describes it. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A user of the platform, as the user system describes it.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiUser {
 

@@ -3,12 +3,12 @@ package org.elteren.common.api.entity;
 import java.util.List;
 
 /**
- * A notice the user system keeps for a user; the text is given per language. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A notice the user system keeps for a user; the text is given per language.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiUserInfoMessage {
 
 	private int code;
-	private long userId;
 	private List<ApiLangValue> messages;
 
 	public int getCode() {
@@ -17,14 +17,6 @@ public class ApiUserInfoMessage {
 
 	public void setCode(int code) {
 		this.code = code;
-	}
-
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
 	}
 
 	public List<ApiLangValue> getMessages() {

@@ -4,7 +4,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A work (data set) as published by the consumer API. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * A work (data set) as published by the consumer API.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiWork {
 

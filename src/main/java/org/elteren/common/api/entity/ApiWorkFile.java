@@ -3,7 +3,8 @@ package org.elteren.common.api.entity;
 import java.util.Date;
 
 /**
- * One file of a work. Serialised as JSON by the consumer API (see LinkCommonApiJson).
+ * One file of a work.
+ * Serialised as JSON by the consumer API (see LinkCommonApiJson).
  */
 public class ApiWorkFile {
 

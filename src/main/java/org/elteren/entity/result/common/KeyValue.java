@@ -5,27 +5,19 @@ package org.elteren.entity.result.common;
  */
 public class KeyValue {
 
-	private String key;
-	private String value;
+	private final String key;
+	private final String value;
+
+	public KeyValue(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
 
 	public String getKey() {
 		return key;
 	}
 
-	public void setKey(String key) {
-		this.key = key;
-	}
-
 	public String getValue() {
 		return value;
-	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
-
-	public KeyValue(String key, String value) {
-		this.key = key;
-		this.value = value;
 	}
 }

@@ -233,12 +233,12 @@ public abstract class AbstractAccessor<E> {
 	}
 
 	/**
-	 * @param field a property of the entity
+	 * @param field a property of the entity, or null
 	 * @param order direction (null: ascending)
-	 * @return the JDOQL ordering, e.g. "updateDate descending"
+	 * @return the JDOQL ordering, e.g. "updateDate descending", or null without a field
 	 */
 	protected static String ordering(String field, SortOrder order) {
-		return field + " " + (order == null ? SortOrder.ASCENDING : order).getJdoql();
+		return field == null ? null : field + " " + (order == null ? SortOrder.ASCENDING : order).getJdoql();
 	}
 
 	/**

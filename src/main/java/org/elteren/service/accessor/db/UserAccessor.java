@@ -16,6 +16,17 @@ public class UserAccessor extends AbstractAccessor<User> {
 		super(User.class);
 	}
 
+	/**
+	 * Deletes a user with the follow, like and collaborator rows that point at it.
+	 */
+	@Override
+	public void delete(User user) {
+		new UserFollowAccessor().deleteAll("followerUser.id == :userId || followingUser.id == :userId", user.getId());
+		new WorkPreferenceAccessor().deleteAll("user.id == :userId", user.getId());
+		new WorkUserAccessor().deleteAll("user.id == :userId", user.getId());
+		super.delete(user);
+	}
+
 	public User findByUserId(long userId) {
 		return findById(userId);
 	}
@@ -40,11 +51,15 @@ public class UserAccessor extends AbstractAccessor<User> {
 	}
 
 	public List<User> getUserList(String sortField, SortOrder sortOrder, Index index) {
-		return find(null, ordering(sortField, sortOrder) + ", id ascending", index);
+		return find(null, sort(sortField, sortOrder), index);
 	}
 
 	public List<User> getUserListByFileCount(String sortField, SortOrder sortOrder, Index index) {
-		return find("fileCount > 0", ordering(sortField, sortOrder) + ", id ascending", index);
+		return find("fileCount > 0", sort(sortField, sortOrder), index);
+	}
+
+	private static String sort(String sortField, SortOrder sortOrder) {
+		return sortField == null ? "id ascending" : ordering(sortField, sortOrder) + ", id ascending";
 	}
 
 	public List<User> getUsersByAccountTerm(String term) {

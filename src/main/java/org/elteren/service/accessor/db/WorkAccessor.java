@@ -29,6 +29,16 @@ public class WorkAccessor extends AbstractAccessor<Work> {
 
 	private static final String AUTHORIZED = "(creatorId == :loginUserId || :collaborated.contains(id))";
 
+	/** created by :userId or collaborated on by him (:userWorks) */
+	private static final String OWNED = "(creatorId == :userId || :userWorks.contains(id))";
+
+	/** liked by the user (:liked) */
+	private static final String LIKED = ":liked.contains(id)";
+
+	/** of the level and status, or authorized for the login user */
+	private static final String VISIBLE = " && ((wd.securityLevel == :level && wd.status == :status) || "
+			+ AUTHORIZED + ")";
+
 	public WorkAccessor() {
 		super(Work.class);
 	}
@@ -39,6 +49,17 @@ public class WorkAccessor extends AbstractAccessor<Work> {
 	@Override
 	protected void prepare(Query<Work> query) {
 		query.addExtension("datanucleus.query.jdoql.wd.join", "INNERJOIN");
+	}
+
+	/**
+	 * Deletes a work with its domain and community rows, and the likes and collaborator rows that
+	 * point at it.
+	 */
+	@Override
+	public void delete(Work work) {
+		new WorkPreferenceAccessor().deleteAll("work.id == :workId", work.getId());
+		new WorkUserAccessor().deleteAll("work.id == :workId", work.getId());
+		super.delete(work);
 	}
 
 	public Work findById(long workId, String domainId) {
@@ -235,16 +256,6 @@ public class WorkAccessor extends AbstractAccessor<Work> {
 		return (int) count(LIKED + " && " + IN_DOMAIN + VISIBLE, liked(userId), domainId, securityLevel.getValue(),
 				status, loginUserId, collaborated(loginUserId));
 	}
-
-	/** created by :userId or collaborated on by him (:userWorks) */
-	private static final String OWNED = "(creatorId == :userId || :userWorks.contains(id))";
-
-	/** liked by the user (:liked) */
-	private static final String LIKED = ":liked.contains(id)";
-
-	/** of the level and status, or authorized for the login user */
-	private static final String VISIBLE = " && ((wd.securityLevel == :level && wd.status == :status) || "
-			+ AUTHORIZED + ")";
 
 	private List<Work> publicWorks(Long creatorId, String condition, String sortField, SortOrder sortOrder,
 			Index index, String domainId) {

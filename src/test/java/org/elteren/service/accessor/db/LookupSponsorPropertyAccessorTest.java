@@ -100,8 +100,11 @@ public class LookupSponsorPropertyAccessorTest {
 				detailIds(companyDetails.find(now, "amount", SortOrder.ASCENDING, new Index())));
 		assertEquals(Arrays.asList(individual.getId()),
 				detailIds(individualDetails.findByExpireDate(now, "amount", SortOrder.DESCENDING, new Index(100))));
-		assertEquals(Arrays.asList(small.getId()), detailIds(companyDetails.findByCityTagIds(
-				Arrays.asList(sapporo.getId()), now, "amount", SortOrder.DESCENDING, new Index())));
+		List<CompanySponsoringDetail> inSapporo = companyDetails.findByCityTagIds(Arrays.asList(sapporo.getId()), now,
+				"amount", SortOrder.DESCENDING, new Index());
+		assertEquals(Arrays.asList(small.getId()), detailIds(inSapporo));
+		assertEquals("Sponsor Inc", inSapporo.get(0).getCompany().getName());
+		assertEquals("old", inSapporo.get(0).getTitles().get(0).getTitle());
 		assertEquals(Arrays.asList(large.getId(), small.getId()), detailIds(companyDetails.findByCityTagIds(
 				Arrays.asList(sapporo.getId(), naha.getId()), now, "amount", SortOrder.DESCENDING, new Index())));
 		assertEquals(Arrays.asList(individual.getId()), detailIds(individualDetails.findByCityTagIds(

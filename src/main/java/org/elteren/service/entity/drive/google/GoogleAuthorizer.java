@@ -13,7 +13,10 @@ import org.elteren.service.util.ServiceProperties;
 
 import com.google.api.client.auth.oauth2.AuthorizationCodeRequestUrl;
 import com.google.api.client.auth.oauth2.BearerToken;
+import com.google.api.client.auth.oauth2.ClientParametersAuthentication;
 import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.gson.JsonObject;
 
 /**
@@ -87,7 +90,10 @@ public class GoogleAuthorizer {
 		if (accessToken == null) {
 			throw new GoogleException("no access token: " + token);
 		}
-		Credential credential = new Credential(BearerToken.authorizationHeaderAccessMethod());
+		Credential credential = new Credential.Builder(BearerToken.authorizationHeaderAccessMethod())
+				.setTransport(new NetHttpTransport()).setJsonFactory(GsonFactory.getDefaultInstance())
+				.setClientAuthentication(new ClientParametersAuthentication(clientId, clientSecret))
+				.setTokenServerEncodedUrl(ServiceProperties.get("google.oauth.url") + "token").build();
 		credential.setAccessToken(accessToken);
 		credential.setRefreshToken(DriveHttp.getString(token, "refresh_token"));
 		if (token.has("expires_in")) {

@@ -220,7 +220,8 @@ final class LinkTable {
 	}
 
 	/**
-	 * @return the table as a LinkFile (properties, types, languages, subjects)
+	 * @return the table as a LinkFile (properties, types, languages, subjects); columns without
+	 *         property are left out
 	 */
 	LinkFile toLinkFile() {
 		LinkFile result = new LinkFile();
@@ -228,6 +229,9 @@ final class LinkTable {
 		result.setLang(lang);
 		result.setTemplateGeneratedFrom(generatedFrom);
 		for (int i = 0; i < properties.size(); i++) {
+			if (properties.get(i).isEmpty()) {
+				continue;
+			}
 			result.getPropertyList().add(resource(properties.get(i)));
 			XSDDatatype type = columnTypes.get(i);
 			result.getObjectTypeList().add(type == null ? XSDDatatype.XSDstring : type);
@@ -352,11 +356,8 @@ final class LinkTable {
 		}
 	}
 
-	/** @return a label for a plain name, a URI for a URI or declared prefixed name; both null for "" */
+	/** @return a label for a plain name, a URI for a URI or declared prefixed name */
 	private LinkDataToolResource resource(String text) {
-		if (text.isEmpty()) {
-			return new LinkDataToolResource(null, null);
-		}
 		String expanded = expand(text);
 		return expanded == null ? new LinkDataToolResource(text, null) : new LinkDataToolResource(null, expanded);
 	}

@@ -46,7 +46,7 @@ public class LinkFile {
 		this.templateGeneratedFrom = templateGeneratedFrom;
 	}
 
-	/** @return the property of each object column; an entry without label and URI for a blank cell */
+	/** @return the property of each object column that has one */
 	public List<LinkDataToolResource> getPropertyList() {
 		return propertyList;
 	}

@@ -1,0 +1,26 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ taglib prefix="tiles" uri="http://tiles.apache.org/tags-tiles" %>
+<!DOCTYPE html>
+<html lang="<s:property value="pageLanguage.code" />">
+<head>
+<meta charset="UTF-8">
+<title><s:property value="pageTitle" /></title>
+</head>
+<body>
+<header>
+	<a href="<s:property value="systemUrl" />"><s:property value="systemDomain" /></a>
+	<s:if test="loginUserAccount != null">
+		<s:property value="loginUserName" /> |
+		<a href="<s:property value="systemUrl" />account">account</a> |
+		<a href="<s:property value="systemUrl" />account/logout">logout</a>
+	</s:if>
+	<s:else>
+		<a href="<s:property value="systemUrl" />login">login</a>
+	</s:else>
+</header>
+<main>
+	<tiles:insertAttribute name="body" />
+</main>
+</body>
+</html>
