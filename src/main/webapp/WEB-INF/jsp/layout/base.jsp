@@ -2,7 +2,7 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <%@ taglib prefix="tiles" uri="http://tiles.apache.org/tags-tiles" %>
 <!DOCTYPE html>
-<html lang="<s:property value="pageLanguage.code" />">
+<html lang="<s:property value="language.code" />">
 <head>
 <meta charset="UTF-8">
 <title><s:property value="pageTitle" /></title>
@@ -10,7 +10,7 @@
 <body>
 <header>
 	<a href="<s:property value="systemUrl" />"><s:property value="systemDomain" /></a>
-	<s:if test="loginUserAccount != null">
+	<s:if test="login">
 		<s:property value="loginUserName" /> |
 		<a href="<s:property value="systemUrl" />account">account</a> |
 		<a href="<s:property value="systemUrl" />account/logout">logout</a>

@@ -36,6 +36,9 @@ import org.elteren.service.entity.type.FileType;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.service.util.Utils;
 
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hp.hpl.jena.datatypes.RDFDatatype;
 import com.hp.hpl.jena.datatypes.TypeMapper;
 import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
@@ -43,14 +46,17 @@ import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
 
 /**
  * Reads each CONVERT message of the queue {@code mq.queue.name} and, for every USER file in its
  * payload, writes N-Triples, N-Quads, Turtle, JSON-LD, RDF/XML, KML and HTML next to it. The USER
  * file is the tab-separated table of the table validator: header rows ({@code #lang},
  * {@code #namespace}, {@code #property}, {@code #object_type_xsd}), then subject and values, several
- * values in a cell joined by "|". Names are minted as the validator mints them.
+ * values in a cell joined by "|". Names are minted as the validator mints them. JSON is expanded
+ * JSON-LD.
  */
 public class Converter implements MessageListener {
 
@@ -131,12 +137,7 @@ public class Converter implements MessageListener {
 		} finally {
 			out.close();
 		}
-		out = FileAccessor.getWorkFile(id, resource, FileType.JSON).create();
-		try {
-			RDFDataMgr.write(out, model, Lang.JSONLD);
-		} finally {
-			out.close();
-		}
+		write(FileAccessor.getWorkFile(id, resource, FileType.JSON), jsonLd(model));
 		out = FileAccessor.getWorkFile(id, resource, FileType.XML).create();
 		try {
 			model.write(out, "RDF/XML");
@@ -146,6 +147,44 @@ public class Converter implements MessageListener {
 		write(FileAccessor.getWorkFile(id, resource, FileType.KML), table.toKml(model, resource));
 		write(FileAccessor.getWorkFile(id, resource, FileType.HTML), table.toHtml(resource));
 		LOGGER.info("converted " + user.getFile());
+	}
+
+	/**
+	 * @return the model as expanded JSON-LD: one node per subject, its values as @id, or @value with
+	 *         @language or @type
+	 */
+	private static String jsonLd(Model model) {
+		Map<Resource, JsonObject> nodes = new LinkedHashMap<Resource, JsonObject>();
+		for (Statement statement : model.listStatements().toList()) {
+			JsonObject node = nodes.get(statement.getSubject());
+			if (node == null) {
+				node = new JsonObject();
+				node.addProperty("@id", statement.getSubject().getURI());
+				nodes.put(statement.getSubject(), node);
+			}
+			String property = statement.getPredicate().getURI();
+			if (!node.has(property)) {
+				node.add(property, new JsonArray());
+			}
+			JsonObject value = new JsonObject();
+			RDFNode object = statement.getObject();
+			if (object.isLiteral()) {
+				value.addProperty("@value", object.asLiteral().getLexicalForm());
+				if (!object.asLiteral().getLanguage().isEmpty()) {
+					value.addProperty("@language", object.asLiteral().getLanguage());
+				} else if (object.asLiteral().getDatatypeURI() != null) {
+					value.addProperty("@type", object.asLiteral().getDatatypeURI());
+				}
+			} else {
+				value.addProperty("@id", object.asResource().getURI());
+			}
+			node.getAsJsonArray(property).add(value);
+		}
+		JsonArray result = new JsonArray();
+		for (JsonObject node : nodes.values()) {
+			result.add(node);
+		}
+		return new GsonBuilder().setPrettyPrinting().create().toJson(result);
 	}
 
 	private static void write(WorkFile file, String text) throws IOException {

@@ -124,10 +124,12 @@ public class WorkAccessorTest {
 				"updateDate", SortOrder.ASCENDING, new Index(2), "d3")));
 	}
 
-	/** merge saves new and changed rows and returns them with their id; delete removes the work and its domains */
+	/** merge saves new and changed rows and returns them with their id; delete removes the work, its domains and the likes of it */
 	@Test
 	public void mergeArchiveAndDelete() {
+		User fan = user("fan");
 		Work work = work(user("deleter").getId(), 1, "d4", SecurityLevel.PUBLIC, WorkDomainStatus.ACCEPT);
+		like(work, fan, PreferenceType.LIKE);
 		work.setName("renamed");
 		works.merge(work);
 		assertEquals("renamed", works.findById(work.getId()).getName());
@@ -153,6 +155,7 @@ public class WorkAccessorTest {
 		assertNull(works.findById(work.getId()));
 		assertNull(new WorkDomainAccessor().findByWorkIdAndDomain(work.getId(), "d4"));
 		assertEquals(0, works.getWorkCountBySecurityLevel(SecurityLevel.PUBLIC.getValue(), "d4"));
+		assertTrue(new WorkPreferenceAccessor().findListByUserId(fan.getId(), new Index()).isEmpty());
 	}
 
 	private List<Long> authorized(User creator, User viewer) {

@@ -1,0 +1,6 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<%@ include file="/WEB-INF/jsp/community/prvWork.jspf" %>
+<%@ include file="/WEB-INF/jsp/community/prvApp.jspf" %>
+<%@ include file="/WEB-INF/jsp/community/pendWork.jspf" %>
+<%@ include file="/WEB-INF/jsp/community/pendApp.jspf" %>
