@@ -27,7 +27,8 @@ public final class ServletUtil {
      * @return サーバーのパス情報
      */
     public static String getRealPath() {
-        return servletContext.getRealPath("/");
+        String path = servletContext.getRealPath("/");
+        return path.endsWith("/") || path.endsWith("\\") ? path : path + "/";
     }
     
     /**

@@ -9,7 +9,8 @@
 </form>
 <h2><s:text name="view.file.upload.url" /></h2>
 <form action="/file/doUpdalodViaExtURL" method="post" target="uploadResult">
-	<input type="text" name="extFileURL" size="60" /> <input type="submit" value="<s:text name="view.file.upload.submit" />" />
+	<input type="text" name="extFileURL" size="60" /> <input type="submit" formaction="/file/getExtURLFileInfo" value="<s:text name="view.file.upload.probe" />" />
+	<input type="submit" value="<s:text name="view.file.upload.submit" />" />
 </form>
 <h2><s:text name="view.file.upload.result" /></h2>
 <iframe name="uploadResult" width="600" height="120"></iframe>

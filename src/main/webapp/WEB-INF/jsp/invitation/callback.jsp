@@ -8,6 +8,6 @@
 	<s:text name="view.invitation.email" />: <input type="text" name="contactList[0].email" /></p>
 	<p><s:text name="view.invitation.subject" />: <input type="text" name="subject" size="60" value="<s:property value="subject" />" /></p>
 	<p><textarea name="mailContent" rows="8" cols="70"><s:property value="mailContent" /></textarea></p>
-	<p><s:text name="view.invitation.placeholders" /></p>
+	<p><s:text name="view.invitation.placeholders" />: &#36;{workname} &#36;{url} &#36;{receivername}</p>
 	<input type="submit" value="<s:text name="view.invitation.send" />" />
 </form>

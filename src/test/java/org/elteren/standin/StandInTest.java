@@ -83,7 +83,7 @@ public class StandInTest {
 		for (String key : KEYS) {
 			System.clearProperty(key);
 		}
-		if (System.getProperty("keep") == null) FileUtils.deleteDirectory(root);
+		FileUtils.deleteDirectory(root);
 	}
 
 	private static int freePort() throws Exception {

@@ -117,33 +117,18 @@ public class Converter implements MessageListener {
 		String prefix = StringUtils.defaultString(ServiceProperties.get("linkdata.system.url"));
 		Model model = table.toModel(prefix, user.getWorkId());
 		String resource = user.getResource();
-		OutputStream out = FileAccessor.getWorkFile(id, resource, FileType.N_TRIPLES).create();
-		try {
-			model.write(out, "N-TRIPLES");
-		} finally {
-			out.close();
-		}
+		write(FileAccessor.getWorkFile(id, resource, FileType.N_TRIPLES), model, "N-TRIPLES");
 		Dataset dataset = DatasetFactory.createMem();
 		dataset.addNamedModel(prefix + "resource/" + user.getWorkId(), model);
-		out = FileAccessor.getWorkFile(id, resource, FileType.N_QUADS).create();
+		OutputStream out = FileAccessor.getWorkFile(id, resource, FileType.N_QUADS).create();
 		try {
 			RDFDataMgr.write(out, dataset, Lang.NQUADS);
 		} finally {
 			out.close();
 		}
-		out = FileAccessor.getWorkFile(id, resource, FileType.TURTLE).create();
-		try {
-			model.write(out, "TURTLE");
-		} finally {
-			out.close();
-		}
+		write(FileAccessor.getWorkFile(id, resource, FileType.TURTLE), model, "TURTLE");
+		write(FileAccessor.getWorkFile(id, resource, FileType.XML), model, "RDF/XML");
 		write(FileAccessor.getWorkFile(id, resource, FileType.JSON), jsonLd(model));
-		out = FileAccessor.getWorkFile(id, resource, FileType.XML).create();
-		try {
-			model.write(out, "RDF/XML");
-		} finally {
-			out.close();
-		}
 		write(FileAccessor.getWorkFile(id, resource, FileType.KML), table.toKml(model, resource));
 		write(FileAccessor.getWorkFile(id, resource, FileType.HTML), table.toHtml(resource));
 		LOGGER.info("converted " + user.getFile());
@@ -185,6 +170,15 @@ public class Converter implements MessageListener {
 			result.add(node);
 		}
 		return new GsonBuilder().setPrettyPrinting().create().toJson(result);
+	}
+
+	private static void write(WorkFile file, Model model, String language) throws IOException {
+		OutputStream out = file.create();
+		try {
+			model.write(out, language);
+		} finally {
+			out.close();
+		}
 	}
 
 	private static void write(WorkFile file, String text) throws IOException {

@@ -28,8 +28,8 @@ import com.sun.net.httpserver.HttpServer;
  * ({@code authorize}, {@code token}): the authorize page sends the browser back to redirect_uri
  * with a code it issued; the token call trades an issued code (once) or refresh token for an access
  * token. Drive ({@code /google/drive/files...}), SkyDrive ({@code /skydrive/...}) and Contacts
- * ({@code /google/contacts/default/full}, POST name and email to add one) answer only to an issued
- * access token. Files are kept in memory; a cell update writes the cell into the stored workbook.
+ * ({@code /google/contacts/default/full}) answer only to an issued access token; POST name and
+ * email to the contacts URL adds a contact. Files are kept in memory; a cell update writes the cell into the stored workbook.
  */
 final class DriveSystems {
 
@@ -52,6 +52,9 @@ final class DriveSystems {
 					authorize(call);
 				} else if ("oauth2/token".equals(call.path)) {
 					token(call);
+				} else if ("contacts/default/full".equals(call.path) && call.isPost()) {
+					CONTACTS.add(new String[] { call.param("name"), call.param("email") });
+					call.json(200, "{\"count\":" + CONTACTS.size() + "}");
 				} else if (!TOKENS.containsKey(StringUtils.removeStart(StringUtils.defaultString(call.header("Authorization")), "Bearer "))) {
 					call.json(401, "{\"error\":\"invalid_token\"}");
 				} else if (call.path.startsWith("drive/files")) {
@@ -173,13 +176,8 @@ final class DriveSystems {
 		}
 	}
 
-	/** GET: the contacts feed page (start-index from 1, max-results); POST name and email: adds one. */
+	/** The contacts feed page: start-index from 1, max-results. */
 	private static void contacts(StandIn.Call call) throws IOException {
-		if (call.isPost()) {
-			CONTACTS.add(new String[] { call.param("name"), call.param("email") });
-			call.json(200, "{\"count\":" + CONTACTS.size() + "}");
-			return;
-		}
 		int start = Math.max(1, (int) UserSystem.number(call.param("start-index")));
 		int max = (int) UserSystem.number(call.param("max-results"));
 		JsonArray entries = new JsonArray();

@@ -9,11 +9,13 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 
 import org.apache.activemq.broker.BrokerService;
@@ -24,6 +26,7 @@ import org.elteren.service.accessor.mq.MqSendAccessor;
 import org.elteren.service.util.ServiceProperties;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -137,12 +140,12 @@ public final class StandIn {
 		StringBuilder sb = new StringBuilder("<html><body><h1>Mail received</h1><table border=\"1\"><tr><th>From</th><th>To</th><th>Subject</th><th>Text</th></tr>");
 		try {
 			for (MimeMessage message : mail.getReceivedMessages()) {
-				sb.append("<tr><td>").append(html(String.valueOf(java.util.Arrays.toString(message.getFrom())))).append("</td><td>")
-						.append(html(java.util.Arrays.toString(message.getAllRecipients()))).append("</td><td>")
+				sb.append("<tr><td>").append(html(Arrays.toString(message.getFrom()))).append("</td><td>")
+						.append(html(Arrays.toString(message.getAllRecipients()))).append("</td><td>")
 						.append(html(message.getSubject())).append("</td><td><pre>")
-						.append(html(com.icegreen.greenmail.util.GreenMailUtil.getBody(message))).append("</pre></td></tr>");
+						.append(html(GreenMailUtil.getBody(message))).append("</pre></td></tr>");
 			}
-		} catch (javax.mail.MessagingException e) {
+		} catch (MessagingException e) {
 			throw new IOException(e);
 		}
 		call.send(200, "text/html; charset=UTF-8", sb.append("</table></body></html>").toString());

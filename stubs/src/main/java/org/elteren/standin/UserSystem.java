@@ -65,7 +65,11 @@ final class UserSystem {
 						INSTANCES.remove(instance);
 					}
 					call.exchange.getResponseHeaders().add("Set-Cookie", LoginLogic.LOGIN_COOKIE + "=; Path=/; Max-Age=0");
-					back(call, "Signed out.");
+					if (StringUtils.isBlank(call.param("r"))) {
+						page(call, "Signed out.");
+					} else {
+						call.redirect(call.param("r"));
+					}
 				} else if (path.startsWith("consumer/user/")) {
 					consumer(call, path.substring("consumer/user/".length()));
 				} else if (path.startsWith("user/verifyuseremail/")) {
@@ -143,19 +147,15 @@ final class UserSystem {
 	/** The account (or user) page: who the instance is signed in as, and a link back. */
 	private static void account(StandIn.Call call, String account) throws IOException {
 		Long userId = call.param("instance_id") == null ? null : INSTANCES.get(call.param("instance_id"));
-		back(call, "Account " + account + (userId == null ? " (not signed in here)" : " (signed in as user " + userId + ")")
+		page(call, "Account " + account + (userId == null ? " (not signed in here)" : " (signed in as user " + userId + ")")
 				+ (VERIFIED.contains(account) ? ", mail verified" : ""));
 	}
 
-	/** Redirects to r when given, else shows the text. */
-	private static void back(StandIn.Call call, String text) throws IOException {
+	/** Shows the text and, when r is given, a link back to it. */
+	private static void page(StandIn.Call call, String text) throws IOException {
 		String r = call.param("r");
-		if (StringUtils.isNotBlank(r) && !call.path.startsWith("user/")) {
-			call.redirect(r);
-		} else {
-			call.send(200, "text/html; charset=UTF-8", "<html><body><p>" + StandIn.html(text) + "</p>"
-					+ (StringUtils.isBlank(r) ? "" : "<p><a href=\"" + StandIn.html(r) + "\">Back</a></p>") + "</body></html>");
-		}
+		call.send(200, "text/html; charset=UTF-8", "<html><body><p>" + StandIn.html(text) + "</p>"
+				+ (StringUtils.isBlank(r) ? "" : "<p><a href=\"" + StandIn.html(r) + "\">Back</a></p>") + "</body></html>");
 	}
 
 	/** POST stores the body as the user's image; GET gives it, or 404. */

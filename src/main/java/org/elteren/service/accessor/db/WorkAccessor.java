@@ -1,11 +1,16 @@
 package org.elteren.service.accessor.db;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.jdo.JDODetachedFieldAccessException;
+import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.elteren.service.entity.db.Work;
+import org.elteren.service.entity.db.WorkCommunity;
 import org.elteren.service.entity.param.Index;
 import org.elteren.service.entity.type.SecurityLevel;
 import org.elteren.service.entity.type.SortOrder;
@@ -60,6 +65,36 @@ public class WorkAccessor extends AbstractAccessor<Work> {
 		new WorkPreferenceAccessor().deleteAll("work.id == :workId", work.getId());
 		new WorkUserAccessor().deleteAll("work.id == :workId", work.getId());
 		super.delete(work);
+	}
+
+	/** the works read carry their community links (not those read as a link's work) */
+	@Override
+	protected PersistenceManager getPersistenceManager() {
+		PersistenceManager pm = super.getPersistenceManager();
+		pm.getFetchPlan().addGroup(Work.COMMUNITIES);
+		return pm;
+	}
+
+	/**
+	 * Saves works. A community link read on its own, changed and added to its work's list stands
+	 * there next to the unchanged copy; only the last copy of each link is kept, so the change is saved.
+	 */
+	@Override
+	public List<Work> mergeAll(List<Work> list) {
+		for (Work work : list) {
+			Map<Object, WorkCommunity> links = new LinkedHashMap<Object, WorkCommunity>();
+			try {
+				for (WorkCommunity link : work.getWorkCommunityList()) {
+					links.put(link.getId() == null ? new Object() : link.getId(), link);
+				}
+			} catch (JDODetachedFieldAccessException e) {
+				continue; // read without its links (as a link's work): they stay as they are
+			}
+			if (links.size() < work.getWorkCommunityList().size()) {
+				work.setWorkCommunityList(new ArrayList<WorkCommunity>(links.values()));
+			}
+		}
+		return super.mergeAll(list);
 	}
 
 	public Work findById(long workId, String domainId) {

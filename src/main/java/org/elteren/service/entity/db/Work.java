@@ -9,6 +9,7 @@ import java.util.Set;
 
 import javax.jdo.annotations.Column;
 import javax.jdo.annotations.Element;
+import javax.jdo.annotations.FetchGroup;
 import javax.jdo.annotations.IdGeneratorStrategy;
 import javax.jdo.annotations.PersistenceCapable;
 import javax.jdo.annotations.Persistent;
@@ -16,12 +17,16 @@ import javax.jdo.annotations.PrimaryKey;
 
 /**
  * A work (a published data set). Its WorkDomain rows (level and status per portal domain) and
- * WorkCommunity rows are saved and deleted with it.
+ * WorkCommunity rows are saved and deleted with it. WorkAccessor reads the community rows too (fetch
+ * group {@value #COMMUNITIES}), so that a link is saved by adding it to a work read back.
  */
 @PersistenceCapable(detachable = "true")
+@FetchGroup(name = Work.COMMUNITIES, members = @Persistent(name = "workCommunityList"))
 public class Work implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	public static final String COMMUNITIES = "communities";
 
 	@PrimaryKey
 	@Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)

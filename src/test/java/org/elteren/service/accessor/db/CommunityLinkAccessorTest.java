@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.elteren.entity.result.community.LinkWorkCommunity;
+import org.elteren.entity.support.LinkActionContext;
+import org.elteren.logic.LanguageLogic;
+import org.elteren.logic.community.CommunityLogic;
+import org.elteren.logic.user.UserCommonLogic;
 import org.elteren.service.entity.db.ApplicationCommunity;
 import org.elteren.service.entity.db.Community;
 import org.elteren.service.entity.db.CommunityCategory;
@@ -16,9 +23,12 @@ import org.elteren.service.entity.db.Work;
 import org.elteren.service.entity.db.WorkCommunity;
 import org.elteren.service.entity.param.Index;
 import org.elteren.service.entity.type.AppCommunityStatus;
+import org.elteren.service.entity.type.Language;
 import org.elteren.service.entity.type.WorkCommunityStatus;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.opensymphony.xwork2.ActionContext;
 
 /**
  * The community lists: links of applications and works by status, category and community, on an
@@ -106,6 +116,43 @@ public class CommunityLinkAccessorTest {
 		assertEquals("A", link.getCommunityCategory().getCategoryName());
 		assertNull(workLinks.getWorkCommunity(communityId, b.getId(), two.getId()));
 		assertEquals(2, workLinks.getWorkCommunityListByWorkId(one.getId(), new Index()).size());
+	}
+
+	/** CommunityLogic's path: a work posted to two categories, then approved in one; both links stay */
+	@Test
+	public void postedWorkIsApprovedThroughCommunityLogic() throws Exception {
+		Community community = new Community();
+		community.setName("post");
+		community.setCommunityCategoryList(new HashSet<CommunityCategory>());
+		category(community, "A");
+		category(community, "B");
+		long communityId = communities.merge(community).getId();
+		List<CommunityCategory> categories = new CommunityCategoryAccessor().getListByCommunityId(communityId, new Index());
+		long work = new WorkAccessor().merge(new Work()).getId();
+		CommunityLogic logic = new CommunityLogic();
+		for (Object[] bean : new Object[][] { { "languageLogic", new LanguageLogic() },
+				{ "userCommonLogic", new UserCommonLogic() } }) {
+			Field field = CommunityLogic.class.getDeclaredField((String) bean[0]);
+			field.setAccessible(true);
+			field.set(logic, bean[1]);
+		}
+		ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
+		LinkActionContext.setPageLanguage(Language.getDefault());
+		long a = categories.get(0).getId();
+		LinkWorkCommunity posted = logic.postWorkCommunity(work, communityId, a, 1);
+		logic.postWorkCommunity(work, communityId, categories.get(1).getId(), 1);
+		assertEquals(WorkCommunityStatus.PENDING, workLinks.getWorkCommunity(communityId, a, work).getStatus());
+
+		LinkWorkCommunity approval = new LinkWorkCommunity();
+		approval.setId(posted.getId());
+		approval.setCommunityId(communityId);
+		approval.setCommunityCategoryId(a);
+		approval.setWorkId(work);
+		approval.setStatus(WorkCommunityStatus.APPROVED);
+		logic.mergeLinkWorkCommunity(approval, 2L);
+		assertEquals(WorkCommunityStatus.APPROVED, workLinks.getWorkCommunity(communityId, a, work).getStatus());
+		assertEquals(2, workLinks.getWorkCommunityListByWorkId(work, new Index()).size());
+		ActionContext.setContext(null);
 	}
 
 	private void appLink(long communityId, long appId, long categoryId, AppCommunityStatus status) {
