@@ -24,3 +24,6 @@
 <s:if test="loginUser.hasWorkEditAuth"><p><a href="/work/form?workId=<s:property value="work.workId" />"><l:text name="work.edit" /></a> | <a href="/file/upload?workId=<s:property value="work.workId" />"><l:text name="home.link.upload" /></a></p></s:if>
 <s:if test="loginUser.hasWorkDeleteAuth"><form action="/work/delete" method="post"><input type="hidden" name="workId" value="<s:property value="work.workId" />" /><input type="submit" value="<l:text name="work.delete" />" /></form></s:if>
 <s:if test="loginUser.hasWorkApprovalAuth"><p><a href="/work/accept?workId=<s:property value="work.workId" />"><l:text name="work.accept" /></a> | <a href="/work/reject?workId=<s:property value="work.workId" />"><l:text name="work.reject" /></a></p></s:if>
+<l:dialogEditor id="workMessageDialog"><l:dialog><l:dialogTitle><l:textEdit name="user.message.title.contributor" /></l:dialogTitle>
+<l:dialogBody><l:textEdit name="user.message.warn.contributor.unconfirmed.mail" /></l:dialogBody>
+<l:dialogButton><l:textEdit name="work.property.mapping.form.button.submit" /> <l:textEdit name="work.property.mapping.form.button.cancel" /></l:dialogButton></l:dialog></l:dialogEditor>

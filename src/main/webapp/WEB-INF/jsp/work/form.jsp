@@ -4,10 +4,8 @@
 <h1><l:text name="work.form.title" /></h1>
 <s:actionerror /><s:fielderror />
 <form action="/work/update" method="post" enctype="multipart/form-data">
-<s:if test="work.workId != null && work.workId != ''">
-<input type="hidden" name="workId" value="<s:property value="work.workId" />" />
+<s:if test="workId != null && workId != ''"><input type="hidden" name="workId" value="<s:property value="workId" />" /></s:if>
 <input type="hidden" name="work.workId" value="<s:property value="work.workId" />" />
-</s:if>
 <input type="hidden" name="work.licenseId" value="<s:property value="work.licenseId" />" />
 <s:if test="fileName != null"><input type="hidden" name="fileName" value="<s:property value="fileName" />" /><input type="hidden" name="fileNameToShow" value="<s:property value="fileNameToShow" />" /></s:if>
 <table>

@@ -84,7 +84,7 @@ class Browser {
 		body.write(content);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		HttpPost post = new HttpPost(absolute(url));
-		post.setEntity(new ByteArrayEntity(body.toByteArray(), ContentType.create("multipart/form-data; boundary=" + boundary)));
+		post.setEntity(new ByteArrayEntity(body.toByteArray(), ContentType.parse("multipart/form-data; boundary=" + boundary)));
 		return send(post);
 	}
 

@@ -129,7 +129,7 @@ public class Converter implements MessageListener {
 		write(FileAccessor.getWorkFile(id, resource, FileType.TURTLE), model, "TURTLE");
 		write(FileAccessor.getWorkFile(id, resource, FileType.XML), model, "RDF/XML");
 		write(FileAccessor.getWorkFile(id, resource, FileType.JSON), jsonLd(model));
-		write(FileAccessor.getWorkFile(id, resource, FileType.KML), table.toKml(model, resource));
+		write(FileAccessor.getWorkFile(id, resource, FileType.KML), table.toKml(resource));
 		write(FileAccessor.getWorkFile(id, resource, FileType.HTML), table.toHtml(resource));
 		LOGGER.info("converted " + user.getFile());
 	}
@@ -253,7 +253,7 @@ public class Converter implements MessageListener {
 		}
 
 		/** One placemark per subject that has geo lat and long, its values in the description table. */
-		String toKml(Model model, String name) {
+		String toKml(String name) {
 			StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>")
 					.append(StringEscapeUtils.escapeXml10(name)).append("</name>\n");
 			for (String[] row : rows) {

@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -16,6 +17,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.elteren.service.util.ServiceProperties;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -116,14 +118,19 @@ final class DriveSystems {
 				+ "\">Allow</a> <a href=\"" + StandIn.html(redirect + join + "error=access_denied" + state) + "\">Deny</a></p></body></html>");
 	}
 
-	/** Trades an issued code (for the same redirect_uri, once) or a refresh token for an access token. */
+	/**
+	 * Trades an issued code (for the same redirect_uri, once), or a refresh token issued here or held on
+	 * record ({@code standin.oauth.refresh.tokens}: the application's own), for an access token.
+	 */
 	private static void token(StandIn.Call call) throws IOException {
 		boolean valid;
 		if ("authorization_code".equals(call.param("grant_type"))) {
 			String redirect = call.param("code") == null ? null : CODES.remove(call.param("code"));
 			valid = redirect != null && (call.param("redirect_uri") == null || redirect.equals(call.param("redirect_uri")));
 		} else {
-			valid = "refresh_token".equals(call.param("grant_type")) && REFRESH.containsKey(StringUtils.defaultString(call.param("refresh_token")));
+			String refresh = StringUtils.defaultString(call.param("refresh_token"));
+			valid = "refresh_token".equals(call.param("grant_type")) && (REFRESH.containsKey(refresh)
+					|| Arrays.asList(StringUtils.split(StringUtils.defaultString(ServiceProperties.get("standin.oauth.refresh.tokens")), ',')).contains(refresh));
 		}
 		if (!valid || StringUtils.isBlank(call.param("client_id"))) {
 			call.json(400, "{\"error\":\"invalid_grant\"}");
