@@ -24,7 +24,7 @@ import com.opensymphony.xwork2.ActionSupport;
 
 /**
  * Issue 13: every action method of every action class answers at /&lt;namespace&gt;/&lt;method&gt;
- * of struts.xml (Struts answers 404 to a URL it maps to no action, or to a method its class lacks).
+ * of struts.xml (Struts answers 404 to a URL it maps to no action).
  */
 public class ActionMappingIT {
 

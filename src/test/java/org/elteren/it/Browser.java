@@ -26,13 +26,13 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * One browser of the integration tests against the application started by {@code mvn verify}
- * (http://localhost:8080/): keeps its cookies, follows no redirect by itself.
+ * (http://localhost:&lt;jetty.http.port&gt;/): keeps its cookies, follows no redirect by itself.
  */
 class Browser {
 
-	static final String APP = "http://localhost:8080";
+	static final String APP = "http://localhost:" + System.getProperty("jetty.http.port", "8080");
 
-	final BasicCookieStore cookies = new BasicCookieStore();
+	private final BasicCookieStore cookies = new BasicCookieStore();
 
 	private final CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(cookies).disableRedirectHandling()
 			.setDefaultRequestConfig(RequestConfig.custom().setCookieSpec(CookieSpecs.STANDARD).setSocketTimeout(120000).build()).build();

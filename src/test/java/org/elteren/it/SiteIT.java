@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
 
 import org.elteren.service.accessor.db.UserAccessor;
 import org.elteren.service.entity.db.User;
 import org.elteren.service.entity.type.Admin;
 import org.elteren.service.entity.type.MailStatus;
+import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,7 +70,7 @@ public class SiteIT {
 	public void a_pagesSignedOut() throws Exception {
 		Browser browser = new Browser();
 		assertTrue(page(browser, "/", "href=\"/login\"").contains("/work/list"));
-		assertFalse(page(browser, "/file/upload", "action=\"/file/doUpload\"").contains("/account/logout"));
+		assertTrue(page(browser, "/file/upload", "xls,xlsx,csv,txt").contains("Please log in"));
 		walk(browser);
 	}
 
@@ -94,7 +102,7 @@ public class SiteIT {
 		assertFalse(added.toString(), added.text().contains("error"));
 
 		// the converter stand-in writes the derived files; the work's page links the Turtle file
-		String base = Browser.APP + "/resource/" + workId + "#";
+		String base = ServiceProperties.get("linkdata.system.url") + "resource/" + workId + "#";
 		Pattern link = Pattern.compile("href=\"(/download/" + workId + "/ttl/[^\"]+)\"");
 		Model turtle = null;
 		for (int i = 0; i < 60 && turtle == null; i++) {
@@ -114,13 +122,40 @@ public class SiteIT {
 	public void c_pagesSignedIn() throws Exception {
 		assertNotNull("no signed-in user (b_publishTable failed)", user);
 		assertTrue(page(user, "/", "/account/logout").contains(WORK_NAME));
-		assertFalse(page(user, "/file/upload", "action=\"/file/doUpload\"").contains("href=\"/login\""));
+		assertFalse(page(user, "/file/upload", "xls,xlsx,csv,txt").contains("Please log in"));
 		if (workId != null) {
 			assertTrue(page(user, "/work/" + workId, WORK_NAME).contains("/download/" + workId + "/ttl/"));
 			assertTrue(page(user, "/work", WORK_NAME).contains("/work/" + workId));
 			assertTrue(page(user, "/home/sitemap", WORK_NAME).contains("it-user"));
 		}
 		walk(user);
+
+		// an organizer entry through its form: the entry page lists it, and mail went out
+		List<String> entry = formFields(page(user, "/entry/showForm", "/entry/submitForm"), "/entry/submitForm");
+		set(entry, "organizer.name", "IT Organizer");
+		set(entry, "organizer.email", "organizer@example.org");
+		Browser.Page submitted = user.post("/entry/submitForm", entry.toArray(new String[0]));
+		assertEquals(submitted.toString(), 200, submitted.status);
+		assertTrue(page(user, "/entry", "IT Organizer").contains("/entry/user/"));
+		assertTrue("no entry mail", StandIn.getMail().waitForIncomingEmail(10000, 1));
+
+		// a community, made by the admin of a social page who opens this system in the page's tab
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
+		long pageId = System.currentTimeMillis();
+		user.post(ServiceProperties.get("facebook.graph.url") + pageId, "link", "http://localhost/page", "admins", "9001");
+		String payload = Base64.encodeBase64URLSafeString(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"9001\",\"page\":{\"id\":" + pageId
+				+ ",\"admin\":true}}").getBytes(StandardCharsets.UTF_8));
+		Mac mac = Mac.getInstance("HmacSHA256");
+		mac.init(new SecretKeySpec(settings.getProperty("facebook.community.consumerSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+		Browser.Page tab = user.post("/community/execute", "signed_request",
+				Base64.encodeBase64URLSafeString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) + "." + payload);
+		List<String> fields = formFields(tab.text(), "/community/update");
+		set(fields, "community.name", "IT community");
+		Browser.Page saved = user.post("/community/update", fields.toArray(new String[0]));
+		assertTrue(saved.toString(), saved.status == 302 && saved.location.matches(".*/community/[0-9]+"));
+		page(user, saved.location, "IT community");
+		page(new Browser(), "/", "IT community");
 	}
 
 	/** The pages whose content does not depend on the signed-in user. */
@@ -136,7 +171,7 @@ public class SiteIT {
 		page(browser, "/home/termsofuse", "licence");
 	}
 
-	/** @return the page, after checking it answers 200 with the given content and no error page */
+	/** @return the page, after checking it answers 200 with the given content */
 	private static String page(Browser browser, String url, String content) throws Exception {
 		Browser.Page page = browser.get(url);
 		assertEquals(page.toString(), 200, page.status);
@@ -152,7 +187,7 @@ public class SiteIT {
 		row.setMail(account + "@example.org");
 		row.setMailStatus(MailStatus.SUCCESS.toString());
 		row.setAdmin(Admin.NO);
-		row.setLangCode("ja");
+		row.setLangCode("en");
 		row.setCreateDate(new Date());
 		row.setUpdateDate(new Date());
 		row.setDeleteFlag("");
@@ -186,8 +221,12 @@ public class SiteIT {
 			}
 			String value = attribute(tag, "value");
 			if ("select".equals(field.group(2))) {
-				Matcher option = Pattern.compile("<option([^>]*selected[^>]*)>").matcher(field.group(4));
-				value = attribute(option.find() ? option.group(1) : field.group(4), "value");
+				Matcher option = Pattern.compile("<option([^>]*selected[^>]*)>([^<]*)").matcher(field.group(4));
+				if (!option.find()) {
+					option = Pattern.compile("<option([^>]*)>([^<]*)").matcher(field.group(4));
+					option.find();
+				}
+				value = attribute(option.group(1), "value") != null ? attribute(option.group(1), "value") : option.group(2).trim();
 			} else if ("textarea".equals(field.group(2))) {
 				value = field.group(4);
 			}
