@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -20,10 +19,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 
-import org.elteren.service.accessor.db.UserAccessor;
-import org.elteren.service.entity.db.User;
-import org.elteren.service.entity.type.Admin;
-import org.elteren.service.entity.type.MailStatus;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
@@ -181,24 +176,12 @@ public class SiteIT {
 
 	/** Signs in at the user-system stand-in as a user of this system's database. */
 	private static Browser signIn(String account) throws Exception {
-		User row = new User();
-		row.setAccount(account);
-		row.setName("IT User");
-		row.setMail(account + "@example.org");
-		row.setMailStatus(MailStatus.SUCCESS.toString());
-		row.setAdmin(Admin.NO);
-		row.setLangCode("en");
-		row.setCreateDate(new Date());
-		row.setUpdateDate(new Date());
-		row.setDeleteFlag("");
-		row = new UserAccessor().merge(row);
 		Browser browser = new Browser();
 		page(browser, "/", "href=\"/login\"");
 		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
 		assertTrue(login.toString(), login.status == 302 && login.location.contains("user_login"));
 		Browser.Page form = browser.get(login.location);
 		List<String> fields = formFields(form.text(), "user_login");
-		set(fields, "user_id", String.valueOf(row.getId()));
 		set(fields, "account", account);
 		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
 		assertTrue(back.toString(), back.status == 302 && back.location.startsWith(Browser.APP));

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,6 +28,11 @@ import org.elteren.common.api.entity.ApiUser;
 import org.elteren.common.api.entity.ApiUserInfoMessage;
 import org.elteren.common.api.service.LinkCommonApiJson;
 import org.elteren.common.logic.login.LoginLogic;
+import org.elteren.service.accessor.db.UserAccessor;
+import org.elteren.service.entity.db.User;
+import org.elteren.service.entity.type.Admin;
+import org.elteren.service.entity.type.Language;
+import org.elteren.service.entity.type.MailStatus;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -106,12 +112,15 @@ final class UserSystem {
 	private static void login(StandIn.Call call) throws IOException {
 		String r = StringUtils.defaultString(call.param("r"));
 		long userId = number(call.param("user_id"));
+		if (call.isPost() && userId <= 0 && StringUtils.isNotBlank(call.param("account"))) {
+			userId = register(call.param("account").trim());
+		}
 		if (!call.isPost() || userId <= 0) {
 			call.send(200, "text/html; charset=UTF-8", "<html><body><h1>Sign in</h1>"
 					+ (call.isPost() ? "<p>Give a user id above 0.</p>" : "")
 					+ "<form method=\"post\" action=\"" + BASE + "login/user_login.action\">"
 					+ "<input type=\"hidden\" name=\"r\" value=\"" + StandIn.html(r) + "\">"
-					+ "<p>User id <input name=\"user_id\"> Account <input name=\"account\"> Provider <input name=\"provider\" value=\"linkdata\"></p>"
+					+ "<p>Account <input name=\"account\"> (or user id <input name=\"user_id\">) Provider <input name=\"provider\" value=\"linkdata\"></p>"
 					+ "<p><input type=\"submit\" value=\"Sign in\"></p></form></body></html>");
 			return;
 		}
@@ -138,6 +147,29 @@ final class UserSystem {
 		} else {
 			call.redirect(r + (r.contains("?") ? "&" : "?") + "user_result=" + URLEncoder.encode(userResult, "UTF-8"));
 		}
+	}
+
+	/**
+	 * The user system keeps the accounts in the database it shares with the application: an account
+	 * signed in for the first time is registered there.
+	 */
+	private static long register(String account) {
+		UserAccessor accessor = new UserAccessor();
+		User user = accessor.findByUserAccount(account);
+		if (user == null) {
+			user = new User();
+			user.setAccount(account);
+			user.setName(account);
+			user.setMail(account + "@localhost");
+			user.setMailStatus(MailStatus.SUCCESS.toString());
+			user.setAdmin(Admin.NO);
+			user.setLangCode(Language.getDefault().getCode());
+			user.setCreateDate(new Date());
+			user.setUpdateDate(new Date());
+			user.setDeleteFlag("");
+			user = accessor.merge(user);
+		}
+		return user.getId();
 	}
 
 	static long number(String text) {
