@@ -8,13 +8,28 @@
 <s:property value="fileContent" escapeHtml="false" />
 <h3><l:text name="work.file.description" /></h3>
 <form action="/work/savePropertyDescription" method="post">
-<s:hidden name="linkPropertyDescriptionEntry.id" value="%{linkPropertyDescriptionEntry.id}" />
-<s:hidden name="linkPropertyDescriptionEntry.workId" value="%{linkPropertyDescriptionEntry.workId}" />
-<s:hidden name="linkPropertyDescriptionEntry.fileName" value="%{linkPropertyDescriptionEntry.fileName}" />
-<s:hidden name="actionType" value="tooltip" />
+<s:hidden name="linkPropertyDescriptionEntry.id" value="%{linkPropertyDescriptionEntry.id}" theme="simple" />
+<s:hidden name="linkPropertyDescriptionEntry.workId" value="%{linkPropertyDescriptionEntry.workId}" theme="simple" />
+<s:hidden name="linkPropertyDescriptionEntry.fileName" value="%{linkPropertyDescriptionEntry.fileName}" theme="simple" />
+<s:hidden name="actionType" value="tooltip" theme="simple" />
 <table><s:iterator value="linkPropertyDescriptionList" status="st">
-<tr><th><s:property value="decodeProperty" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].id" value="%{id}" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].property" value="%{property}" /></th>
-<td><s:hidden name="linkPropertyDescriptionList[%{#st.index}].descriptionValueList[0].langCode" value="%{language.code}" /><s:textfield name="linkPropertyDescriptionList[%{#st.index}].descriptionValueList[0].value" value="%{description}" theme="simple" /></td></tr>
+<tr><th><s:property value="decodeProperty" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].id" value="%{id}" theme="simple" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].property" value="%{property}" theme="simple" /></th>
+<td><s:hidden name="linkPropertyDescriptionList[%{#st.index}].descriptionValueList[0].langCode" value="%{language.code}" theme="simple" /><s:textfield name="linkPropertyDescriptionList[%{#st.index}].descriptionValueList[0].value" value="%{description}" theme="simple" /></td></tr>
 </s:iterator></table>
 <input type="submit" value="<l:text name="work.save" />" />
+</form>
+<s:set var="signedIn" value="login" />
+<h3 id="propertyMapping"><l:text name="work.property.mapping.dialog.header" /></h3>
+<form action="/work/savePropertyDescription" method="post">
+<s:hidden name="linkPropertyDescriptionEntry.id" value="%{linkPropertyDescriptionEntry.id}" theme="simple" />
+<s:hidden name="linkPropertyDescriptionEntry.workId" value="%{linkPropertyDescriptionEntry.workId}" theme="simple" />
+<s:hidden name="linkPropertyDescriptionEntry.fileName" value="%{linkPropertyDescriptionEntry.fileName}" theme="simple" />
+<s:hidden name="actionType" value="mapping" theme="simple" />
+<table><s:iterator value="linkPropertyDescriptionList" status="st">
+<tr><th><s:property value="decodeProperty" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].id" value="%{id}" theme="simple" /><s:hidden name="linkPropertyDescriptionList[%{#st.index}].property" value="%{property}" theme="simple" /></th>
+<td><s:iterator value="mappingList"><s:property value="mapping" /> (<s:property value="creator.name" />, <s:property value="status" />)<s:if test="#signedIn && status != 'ACCEPT' && status != 'REJECT'">
+<a href="/ajax/acceptPropertyMapping?linkPropertyMappingList[0].id=<s:property value="id" />">ACCEPT</a> <a href="/ajax/rejectPropertyMapping?linkPropertyMappingList[0].id=<s:property value="id" />">REJECT</a></s:if><br /></s:iterator>
+<s:textfield name="linkPropertyDescriptionList[%{#st.index}].mappingList[0].mapping" value="" theme="simple" /></td></tr>
+</s:iterator></table>
+<input type="submit" value="<l:text name="work.property.mapping.form.button.submit" />" />
 </form>

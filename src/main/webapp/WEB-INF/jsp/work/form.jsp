@@ -36,9 +36,9 @@
 <input type="text" name="workReferences[<s:property value="workReferences == null ? 0 : workReferences.size()" />].reference" value="" /></td></tr>
 <tr><th><l:text name="work.collaborators" /></th><td>
 <s:iterator value="workCollaboratorList" status="st"><input type="hidden" name="workCollaboratorList[<s:property value="#st.index" />].id" value="<s:property value="id" />" />
-<input type="text" name="workCollaboratorList[<s:property value="#st.index" />].account" value="<s:property value="account" />" /><s:if test="error"> <l:text name="work.form.collaborator.error" /></s:if>
+<input type="text" name="workCollaboratorList[<s:property value="#st.index" />].collaborator" value="<s:property value="collaborator" />" /><s:if test="error"> <l:text name="work.form.collaborator.error" /></s:if>
 <label><input type="checkbox" name="workCollaboratorList[<s:property value="#st.index" />].deleteFlag" value="D" /><l:text name="work.form.remove" /></label><br /></s:iterator>
-<input type="text" name="workCollaboratorList[<s:property value="workCollaboratorList == null ? 0 : workCollaboratorList.size()" />].account" value="" /></td></tr>
+<input type="text" name="workCollaboratorList[<s:property value="workCollaboratorList == null ? 0 : workCollaboratorList.size()" />].collaborator" value="" /></td></tr>
 <tr><th><l:text name="work.form.image" /></th><td><input type="file" name="workImage" />
 <label><input type="checkbox" name="removeImageFile" value="true" /><l:text name="work.form.remove" /></label></td></tr>
 </table>

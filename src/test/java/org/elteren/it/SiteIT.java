@@ -18,6 +18,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
@@ -122,7 +123,21 @@ public class SiteIT {
 			assertTrue(page(user, "/work/" + workId, WORK_NAME).contains("/download/" + workId + "/ttl/"));
 			assertTrue(page(user, "/work", WORK_NAME).contains("/work/" + workId));
 			assertTrue(page(user, "/home/sitemap", WORK_NAME).contains("it-user"));
+
+			// a missing file answers 404; the file page renders its table; a collaborator added on the form is listed
+			assertEquals(404, user.get("/download/" + workId + "/link/missing.txt").status);
+			page(user, "/work/" + workId + "/population.html", "action=\"/work/savePropertyDescription\"");
+			signIn("it-other");
+			List<String> edit = formFields(page(user, "/work/form?workId=" + workId, "action=\"/work/update\""), "/work/update");
+			set(edit, "workCollaboratorList[1].collaborator", "it-other");
+			assertEquals(302, user.post("/work/update", edit.toArray(new String[0])).status);
+			String detail = page(user, "/work/" + workId, "/user/it-other");
+			assertEquals("creator and one collaborator row", 3, detail.split("/user/it-user\"", -1).length);
 		}
+		// a signed-out visit to a sign-in-only action URL is sent to sign in
+		assertTrue(new Browser().get("/admin/updateWorkKeywordSearchIndex").location.contains("/login?r="));
+		Browser.Page xls = user.post("/template/create", "title", "T", "lang", "en", "objects[0].property.uri", "ex:a", "downloadType", "xls");
+		assertEquals(1, WorkbookFactory.create(new ByteArrayInputStream(xls.bytes)).getNumberOfSheets());
 		walk(user);
 
 		// an organizer entry through its form: the entry page lists it, and mail went out

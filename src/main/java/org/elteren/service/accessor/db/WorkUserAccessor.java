@@ -3,6 +3,8 @@ package org.elteren.service.accessor.db;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.jdo.JDOHelper;
+
 import org.elteren.service.entity.db.WorkUser;
 
 /**
@@ -12,6 +14,23 @@ public class WorkUserAccessor extends AbstractAccessor<WorkUser> {
 
 	public WorkUserAccessor() {
 		super(WorkUser.class);
+	}
+
+	/**
+	 * Saves a collaborator; a new instance for a work and user already stored updates that row, as
+	 * a work lists each user once.
+	 */
+	@Override
+	public WorkUser merge(WorkUser workUser) {
+		if (!JDOHelper.isDetached(workUser)) {
+			WorkUser stored = findById(workUser.getWork().getId(), workUser.getUser().getId());
+			if (stored != null) {
+				stored.setUpdaterId(workUser.getUpdaterId());
+				stored.setUpdateDate(workUser.getUpdateDate());
+				workUser = stored;
+			}
+		}
+		return super.merge(workUser);
 	}
 
 	public WorkUser findById(long workId, long userId) {
