@@ -57,10 +57,9 @@ public class CityAccessor extends AbstractAccessor<City> {
 		String lower = term == null ? "" : term.toLowerCase();
 		List<City> result = new ArrayList<City>();
 		int position = 0;
-		for (City city : find("name.toLowerCase().indexOf(:term) >= 0 || displayName.toLowerCase().indexOf(:term) >= 0",
-				"id ascending", null, lower)) {
-			if ((nameContains(city.getName(), lower) || nameContains(city.getDisplayName(), lower))
-					&& index.contains(position++)) {
+		// The name alone: a prefecture's "all" city is put on top by AreaLogic, not found here.
+		for (City city : find("name.toLowerCase().indexOf(:term) >= 0", "id ascending", null, lower)) {
+			if (nameContains(city.getName(), lower) && index.contains(position++)) {
 				result.add(city);
 			}
 		}

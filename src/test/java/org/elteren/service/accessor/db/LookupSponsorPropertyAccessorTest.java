@@ -1,6 +1,7 @@
 package org.elteren.service.accessor.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,7 @@ public class LookupSponsorPropertyAccessorTest {
 		assertEquals(Arrays.asList(1100L), cityIds(cities.getListByTerm("SAPP", new Index())));
 		assertEquals(Arrays.asList(13104L), cityIds(cities.getListByTerm("新宿", new Index())));
 		assertEquals(0, cities.getListByTerm("ja", new Index()).size());
+		assertFalse(cityIds(cities.getListByTerm("東京", new Index())).contains(13000L));
 		assertEquals(Arrays.asList(13000L), cityIds(cities.getByNameAndPrefecture("All", 13)));
 		assertEquals(Arrays.asList(13000L), cityIds(cities.getByNameAndPrefecture("全域", 13)));
 		List<Prefecture> prefectures = new PrefectureAccessor().getListByTerm("tokyo");
