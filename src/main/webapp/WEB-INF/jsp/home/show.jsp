@@ -25,5 +25,6 @@
 <tr><th><l:text name="home.statistics.total" /></th><td><s:property value="statisticsSummary.totalWorkCount" /></td></tr>
 <tr><th><l:text name="home.statistics.public" /></th><td><s:property value="statisticsSummary.publicWorkCount" /></td></tr>
 <tr><th><l:text name="home.statistics.lod" /></th><td><s:property value="statisticsSummary.lodWorkCount" /></td></tr>
+<tr><th><l:text name="home.statistics.yesterday" /></th><td><s:property value="#application.downloadCountOfYesterday.numOfDownload" /></td></tr>
 </table>
 <s:if test="meta.existGraphImageCoordsMap"><s:property value="meta.graphImageCoordsMap" escapeHtml="false" /></s:if>

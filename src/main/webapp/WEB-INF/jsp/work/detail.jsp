@@ -22,6 +22,7 @@
 <%@ include file="/WEB-INF/jsp/work/files.jspf" %>
 <s:if test="work.existGraphImageCoordsMap"><s:property value="work.graphImageCoordsMap" escapeHtml="false" /></s:if>
 <s:if test="loginUser.hasWorkEditAuth"><p><a href="/work/form?workId=<s:property value="work.workId" />"><l:text name="work.edit" /></a> | <a href="/file/upload?workId=<s:property value="work.workId" />"><l:text name="home.link.upload" /></a></p></s:if>
+<s:if test="work.googleAuthorizeUrl != null"><p><a href="<s:property value="work.googleAuthorizeUrl" />" target="_blank"><s:text name="view.invitation.title" /></a> | <a href="<s:property value="work.googleAuthorizeConvertUrl" />" target="_blank"><s:text name="view.drive.convert.title" /></a></p></s:if>
 <s:if test="loginUser.hasWorkDeleteAuth"><form action="/work/delete" method="post"><input type="hidden" name="workId" value="<s:property value="work.workId" />" /><input type="submit" value="<l:text name="work.delete" />" /></form></s:if>
 <s:if test="loginUser.hasWorkApprovalAuth"><p><a href="/work/accept?workId=<s:property value="work.workId" />"><l:text name="work.accept" /></a> | <a href="/work/reject?workId=<s:property value="work.workId" />"><l:text name="work.reject" /></a></p></s:if>
 <l:dialogEditor id="workMessageDialog"><l:dialog><l:dialogTitle><l:textEdit name="user.message.title.contributor" /></l:dialogTitle>

@@ -60,6 +60,13 @@ class Browser {
 		return send(new HttpGet(absolute(url)));
 	}
 
+	/** GET with one request header. */
+	Page get(String url, String header, String value) throws IOException {
+		HttpGet get = new HttpGet(absolute(url));
+		get.setHeader(header, value);
+		return send(get);
+	}
+
 	/** @param form name, value, name, value, ... */
 	Page post(String url, String... form) throws IOException {
 		HttpPost post = new HttpPost(absolute(url));

@@ -20,6 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
+import org.elteren.logic.DownloadCountLogic;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
@@ -51,6 +52,10 @@ public class SiteIT {
 	private static Browser user;
 
 	private static String workId;
+
+	private static long pageId;
+
+	private static String communityId;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
@@ -152,7 +157,7 @@ public class SiteIT {
 		// a community, made by the admin of a social page who opens this system in the page's tab
 		Properties settings = new Properties();
 		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
-		long pageId = System.currentTimeMillis();
+		pageId = System.currentTimeMillis();
 		user.post(ServiceProperties.get("facebook.graph.url") + pageId, "link", "http://localhost/page", "admins", "9001");
 		String payload = Base64.encodeBase64URLSafeString(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"9001\",\"page\":{\"id\":" + pageId
 				+ ",\"admin\":true}}").getBytes(StandardCharsets.UTF_8));
@@ -162,10 +167,102 @@ public class SiteIT {
 				Base64.encodeBase64URLSafeString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) + "." + payload);
 		List<String> fields = formFields(tab.text(), "/community/update");
 		set(fields, "community.name", "IT community");
+		set(fields, "community.communityCategoryDefaultName", "IT category");
+		set(fields, "community.communityCategoryList[0].name", "IT category");
 		Browser.Page saved = user.post("/community/update", fields.toArray(new String[0]));
 		assertTrue(saved.toString(), saved.status == 302 && saved.location.matches(".*/community/[0-9]+"));
 		page(user, saved.location, "IT community");
 		page(new Browser(), "/", "IT community");
+		communityId = saved.location.replaceFirst(".*/community/", "");
+	}
+
+	@Test
+	public void d_workPagesAndFeeds() throws Exception {
+		assertNotNull("no work (b_publishTable failed)", workId);
+		// the RSS of the work: an item for its file
+		String rss = page(user, "/api/" + workId + "/" + workId + ".rss", "<rss");
+		assertTrue(rss, rss.contains("<item>") && rss.contains("population.html"));
+		// the mobile downloads page links JSON and RDF/XML at the data API, which serves them
+		String mobile = page(user, "/work/showDownloadFilesForMobile?workId=" + workId + "&fileNameToShow=population", "_rdf.xml");
+		Matcher xml = Pattern.compile("href=\"([^\"]*_rdf\\.xml)\"").matcher(mobile);
+		assertTrue(mobile, xml.find() && mobile.contains("/api/" + workId + "/population_rdf.json"));
+		assertNotNull(xml.group(1), rdf(user.get(xml.group(1)), "RDF/XML"));
+		// the detail page starts the contacts import and the spreadsheet conversion at the authorize page
+		String detail = page(user, "/work/" + workId, "redirect_uri=" + Browser.APP + "/invitation/callback");
+		Matcher convert = Pattern.compile("href=\"([^\"]*redirect_uri=[^\"&]*/drive/convertCallback[^\"]*)\"").matcher(detail);
+		assertTrue(detail, convert.find());
+		Matcher allow = Pattern.compile("href=\"([^\"]*code=[^\"]*)\">Allow").matcher(user.get(convert.group(1).replace("&amp;", "&")).text());
+		assertTrue(allow.find());
+		page(user, allow.group(1), "action=\"/drive/convert\"");
+		// the home page's statistics show yesterday's downloads
+		page(user, "/", "Downloads yesterday</th><td>" + DownloadCountLogic.getDownloadCountOfYesterday() + "</td>");
+		// the mailed confirmation link: a form that passes the keyword and the account to the user system
+		List<String> verify = formFields(page(user, "/account/verifymail/0f6c2a", "value=\"0f6c2a\""), "/account/verifymail");
+		assertTrue(verify.toString(), verify.contains("it-user"));
+		assertTrue(user.post("/account/verifymail", verify.toArray(new String[0])).text().contains("account it-user has been passed"));
+	}
+
+	@Test
+	public void e_consumerApi() throws Exception {
+		// two public works of one city; it-other likes the second and collaborates on the published one (c_)
+		String first = newWork("IT city work A", "city:13101");
+		String second = newWork("IT city work B", "city:13101");
+		Browser other = signIn("it-other");
+		assertTrue(other.post("/work/prefer", "workId", second, "method", "increase", "type", "like").text().contains("success"));
+		String city = consumer("citydata/getWorkListByCityId?cityId=13101&start=0&size=10&consumerRequestEntityParts=WORK_NAME");
+		assertTrue(city, city.contains("\"formalId\":\"" + first + "\"") && city.contains("IT city work B"));
+		assertEquals("[]", consumer("citydata/getWorkListByCityId?cityId=13102&start=0&size=10"));
+		assertTrue(consumer("userlinkdata/getUserCollaboratedWorkList?userAccount=it-other&start=0&size=10").contains(workId));
+		assertTrue(consumer("userlinkdata/getUserPreferableWorkList?userAccount=it-other&start=0&size=10").contains(second));
+		assertTrue(consumer("userlinkdata/getUserWorkAllCounts?userAccount=it-other").contains("\"createdCollaboratedCount\":1,\"preferredCount\":1"));
+		assertEquals(403, new Browser().get(Browser.APP + "/consumer/citydata/getWorkListByCityId?cityId=13101").status);
+
+		// a sponsorship of the city by it-user, through the sponsor form
+		Matcher userId = Pattern.compile("\"createdUser\":\\{\"id\":([0-9]+)").matcher(city);
+		assertTrue(userId.find());
+		List<String> form = formFields(page(user, "/sponsor/form", "/sponsor/saveSponsoringDetail"), "/sponsor/saveSponsoringDetail");
+		set(form, "linkSponsoringDetail.sponsorTypeAsString", "individual");
+		set(form, "linkSponsoringDetail.sponsorId", userId.group(1));
+		set(form, "linkSponsoringDetail.title[1].value", "IT sponsorship");
+		set(form, "linkSponsoringDetail.amount", "700");
+		set(form, "linkSponsoringDetail.expireDateAsString", "2099/01/01");
+		set(form, "linkSponsoringDetail.cityIds[0]", "city:13101");
+		assertEquals(302, user.post("/sponsor/saveSponsoringDetail", form.toArray(new String[0])).status);
+		String sponsoring = consumer("individualsponsoring/getIndividualSponsoringDeatilsByCity?cityIds=13101&compareDate=2098/12/31&start=0&size=10");
+		assertTrue(sponsoring, sponsoring.contains("IT sponsorship") && sponsoring.contains("\"amount\":700.0"));
+		assertEquals("[]", consumer("individualsponsoring/getIndividualSponsoringDeatilsByCity?cityIds=13101&compareDate=2099/01/02&start=0&size=10"));
+	}
+
+	@Test
+	public void f_communityTabAndPendingWorks() throws Exception {
+		assertNotNull("no community (c_pagesSignedIn failed)", communityId);
+		// the social page's tab entry sends its visitor to the page's tab of this application
+		Browser.Page tab = new Browser().get("/community/execute?sk=app_" + pageId);
+		assertTrue(tab.toString(), tab.status == 302 && tab.location.startsWith("http://localhost/page?sk=app_"));
+		// a work posted to the community waits for its admin, who sees it in the pending list's "more" page
+		Matcher category = Pattern.compile("communityCategoryId=([0-9]+)\">IT category").matcher(page(user, "/community/" + communityId, "IT category"));
+		assertTrue(category.find());
+		String second = newWork("IT community work", "");
+		user.post("/workentry/workEntry", "workId", second, "communityId", communityId, "communityCategoryId", category.group(1));
+		page(user, "/community/pendWorkList?communityId=" + communityId + "&communityCategoryId=" + category.group(1), "IT community work");
+	}
+
+	/** @return the id of a new public work of it-user, made through the work form */
+	private static String newWork(String name, String cityTag) throws Exception {
+		List<String> fields = formFields(page(user, "/work/form", "action=\"/work/update\""), "/work/update");
+		set(fields, "work.nameList[0].value", name);
+		set(fields, "cityTag", cityTag);
+		Browser.Page saved = user.post("/work/update", fields.toArray(new String[0]));
+		Matcher id = Pattern.compile("/work/(rdf1s[0-9]+i)").matcher(String.valueOf(saved.location));
+		assertTrue(saved.toString(), id.find());
+		return id.group(1);
+	}
+
+	/** @return the JSON answer of a consumer API call sent with the platform's request token */
+	private static String consumer(String path) throws Exception {
+		Browser.Page page = new Browser().get(Browser.APP + "/consumer/" + path, "request_token", ServiceProperties.get("consumer.request.token"));
+		assertEquals(page.toString(), 200, page.status);
+		return page.text();
 	}
 
 	/** The pages whose content does not depend on the signed-in user. */
