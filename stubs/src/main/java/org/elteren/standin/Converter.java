@@ -1,6 +1,9 @@
 // Stand-in for the outside file converter: takes CONVERT messages off the queue and writes a work's derived files.
 package org.elteren.standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +16,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
@@ -27,6 +32,11 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.jena.riot.Lang;
 import org.apache.jena.riot.RDFDataMgr;
 import org.apache.log4j.Logger;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.elteren.service.accessor.file.FileAccessor;
 import org.elteren.service.accessor.mq.MqSendAccessor;
 import org.elteren.service.entity.file.WorkFile;
@@ -36,9 +46,6 @@ import org.elteren.service.entity.type.FileType;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.service.util.Utils;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.hp.hpl.jena.datatypes.RDFDatatype;
 import com.hp.hpl.jena.datatypes.TypeMapper;
 import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
@@ -46,17 +53,16 @@ import com.hp.hpl.jena.query.Dataset;
 import com.hp.hpl.jena.query.DatasetFactory;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
-import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.Resource;
-import com.hp.hpl.jena.rdf.model.Statement;
 
 /**
  * Reads each CONVERT message of the queue {@code mq.queue.name} and, for every USER file in its
- * payload, writes N-Triples, N-Quads, Turtle, JSON-LD, RDF/XML, KML and HTML next to it. The USER
- * file is the tab-separated table of the table validator: header rows ({@code #lang},
- * {@code #namespace}, {@code #property}, {@code #object_type_xsd}), then subject and values, several
- * values in a cell joined by "|". Names are minted as the validator mints them. JSON is expanded
- * JSON-LD.
+ * payload, writes N-Triples, N-Quads, Turtle, RDF/JSON, RDF/XML, KML, HTML and the Excel copy next
+ * to it, and the work's graph picture. The USER file is the tab-separated table of the table
+ * validator: header rows ({@code #lang}, {@code #namespace}, {@code #property},
+ * {@code #object_type_xsd}), then subject and values, several
+ * values in a cell joined by "|". Names are minted as the validator mints them. JSON is RDF/JSON
+ * (an object keyed by subject, then by property, with value, type, lang and datatype entries).
  */
 public class Converter implements MessageListener {
 
@@ -128,48 +134,55 @@ public class Converter implements MessageListener {
 		}
 		write(FileAccessor.getWorkFile(id, resource, FileType.TURTLE), model, "TURTLE");
 		write(FileAccessor.getWorkFile(id, resource, FileType.XML), model, "RDF/XML");
-		write(FileAccessor.getWorkFile(id, resource, FileType.JSON), jsonLd(model));
+		out = FileAccessor.getWorkFile(id, resource, FileType.JSON).create();
+		try {
+			RDFDataMgr.write(out, model, Lang.RDFJSON);
+		} finally {
+			out.close();
+		}
 		write(FileAccessor.getWorkFile(id, resource, FileType.KML), table.toKml(resource));
 		write(FileAccessor.getWorkFile(id, resource, FileType.HTML), table.toHtml(resource));
+		out = FileAccessor.getWorkFile(id, resource, FileType.USER_EXCEL).create();
+		try {
+			table.toExcel(resource).write(out);
+		} finally {
+			out.close();
+		}
+		graph(id, resource, table);
 		LOGGER.info("converted " + user.getFile());
 	}
 
 	/**
-	 * @return the model as expanded JSON-LD: one node per subject, its values as @id, or @value with
-	 *         @language or @type
+	 * Writes the work's graph: {@code graph.png}, a plain placeholder picture (the file's name, then
+	 * one line per property; no renderer), and {@code graph.html}, its image map linking each line
+	 * to the property.
 	 */
-	private static String jsonLd(Model model) {
-		Map<Resource, JsonObject> nodes = new LinkedHashMap<Resource, JsonObject>();
-		for (Statement statement : model.listStatements().toList()) {
-			JsonObject node = nodes.get(statement.getSubject());
-			if (node == null) {
-				node = new JsonObject();
-				node.addProperty("@id", statement.getSubject().getURI());
-				nodes.put(statement.getSubject(), node);
+	private static void graph(long id, String resource, Table table) throws IOException {
+		int height = 20 * (table.properties.size() + 2);
+		BufferedImage image = new BufferedImage(480, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, image.getWidth(), height);
+		g.setColor(Color.DARK_GRAY);
+		g.drawString(resource, 10, 20);
+		StringBuilder map = new StringBuilder("<html><body><img src=\"graph.png\" usemap=\"#graph\" alt=\"")
+				.append(StringEscapeUtils.escapeHtml4(resource)).append("\"><map name=\"graph\">");
+		for (int i = 1; i <= table.properties.size(); i++) {
+			if (table.properties.get(i - 1).trim().isEmpty()) {
+				continue;
 			}
-			String property = statement.getPredicate().getURI();
-			if (!node.has(property)) {
-				node.add(property, new JsonArray());
-			}
-			JsonObject value = new JsonObject();
-			RDFNode object = statement.getObject();
-			if (object.isLiteral()) {
-				value.addProperty("@value", object.asLiteral().getLexicalForm());
-				if (!object.asLiteral().getLanguage().isEmpty()) {
-					value.addProperty("@language", object.asLiteral().getLanguage());
-				} else if (object.asLiteral().getDatatypeURI() != null) {
-					value.addProperty("@type", object.asLiteral().getDatatypeURI());
-				}
-			} else {
-				value.addProperty("@id", object.asResource().getURI());
-			}
-			node.getAsJsonArray(property).add(value);
+			g.drawString("- " + table.properties.get(i - 1).trim(), 30, 20 * (i + 1));
+			map.append("<area shape=\"rect\" coords=\"20,").append(20 * i + 5).append(",470,").append(20 * (i + 1) + 5)
+					.append("\" href=\"").append(StringEscapeUtils.escapeHtml4(table.property(i))).append("\">");
 		}
-		JsonArray result = new JsonArray();
-		for (JsonObject node : nodes.values()) {
-			result.add(node);
+		g.dispose();
+		OutputStream out = FileAccessor.getWorkFile(id, "graph.png", FileType.GRAPH).create();
+		try {
+			ImageIO.write(image, "png", out);
+		} finally {
+			out.close();
 		}
-		return new GsonBuilder().setPrettyPrinting().create().toJson(result);
+		write(FileAccessor.getWorkFile(id, "graph.html", FileType.GRAPH), map.append("</map></body></html>\n").toString());
 	}
 
 	private static void write(WorkFile file, Model model, String language) throws IOException {
@@ -198,12 +211,14 @@ public class Converter implements MessageListener {
 		private List<String> properties = new ArrayList<String>();
 		private List<String> types = new ArrayList<String>();
 		private final List<String[]> rows = new ArrayList<String[]>();
+		private final List<String[]> lines = new ArrayList<String[]>();
 		private String prefix;
 		private String workId;
 
 		Table(String text) {
 			for (String line : text.split("\r?\n")) {
 				String[] cells = line.split("\t", -1);
+				lines.add(cells);
 				List<String> values = Arrays.asList(cells).subList(1, cells.length);
 				if ("#lang".equals(cells[0])) {
 					lang = cell(cells, 1);
@@ -279,22 +294,38 @@ public class Converter implements MessageListener {
 			return sb.append("</Document></kml>\n").toString();
 		}
 
-		/** A plain table: the properties, then subject and values per row. */
+		/**
+		 * A plain table of td cells (the file page keeps only table, tr, td and a): the #property
+		 * row, then subject and values per row.
+		 */
 		String toHtml(String name) {
 			StringBuilder sb = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>")
-					.append(StringEscapeUtils.escapeHtml4(name)).append("</title></head><body><table border=\"1\">\n<tr><th></th>");
+					.append(StringEscapeUtils.escapeHtml4(name)).append("</title></head><body><table border=\"1\">\n<tr><td class=\"header\">#property</td>");
 			for (String property : properties) {
-				sb.append("<th>").append(StringEscapeUtils.escapeHtml4(property)).append("</th>");
+				sb.append("<td>").append(StringEscapeUtils.escapeHtml4(property)).append("</td>");
 			}
 			sb.append("</tr>\n");
 			for (String[] row : rows) {
 				sb.append("<tr>");
 				for (int i = 0; i <= properties.size(); i++) {
-					sb.append(i == 0 ? "<th>" : "<td>").append(StringEscapeUtils.escapeHtml4(cell(row, i))).append(i == 0 ? "</th>" : "</td>");
+					sb.append("<td>").append(StringEscapeUtils.escapeHtml4(cell(row, i))).append("</td>");
 				}
 				sb.append("</tr>\n");
 			}
 			return sb.append("</table></body></html>\n").toString();
+		}
+
+		/** The table as it is, one cell per tab-separated value, on one sheet. */
+		Workbook toExcel(String name) {
+			Workbook workbook = new HSSFWorkbook();
+			Sheet sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(name));
+			for (String[] cells : lines) {
+				Row row = sheet.createRow(sheet.getPhysicalNumberOfRows());
+				for (int i = 0; i < cells.length; i++) {
+					row.createCell(i).setCellValue(cells[i]);
+				}
+			}
+			return workbook;
 		}
 
 		private String subject(String text) {

@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
  * token. Drive ({@code /google/drive/files...}), SkyDrive ({@code /skydrive/...}) and Contacts
  * ({@code /google/contacts/default/full}) answer only to an issued access token; POST name and
  * email to the contacts URL adds a contact. Files are kept in memory; a cell update writes the cell into the stored workbook.
+ * A SkyDrive upload to a name that exists overwrites that file in place, keeping its id, unless overwrite=false.
  */
 final class DriveSystems {
 
@@ -86,8 +87,15 @@ final class DriveSystems {
 				if (!TOKENS.containsKey(StringUtils.defaultString(call.param("access_token")))) {
 					call.json(401, "{\"error\":{\"code\":\"request_token_invalid\"}}");
 				} else if (call.path.startsWith("me/skydrive/files/") && "PUT".equals(call.exchange.getRequestMethod())) {
-					String id = "file." + UUID.randomUUID();
-					FILES.put(id, new Object[] { call.path.substring("me/skydrive/files/".length()), call.raw, new JsonArray() });
+					String name = call.path.substring("me/skydrive/files/".length());
+					String id = null;
+					for (Map.Entry<String, Object[]> file : FILES.entrySet()) {
+						if (file.getKey().startsWith("file.") && name.equals(file.getValue()[0]) && !"false".equals(call.param("overwrite"))) {
+							id = file.getKey();
+						}
+					}
+					id = id == null ? "file." + UUID.randomUUID() : id;
+					FILES.put(id, new Object[] { name, call.raw, new JsonArray() });
 					call.json(200, skyFile(call, id).toString());
 				} else if (!FILES.containsKey(StringUtils.substringBefore(call.path, "/"))) {
 					call.json(404, "{\"error\":{\"code\":\"resource_not_found\"}}");
