@@ -29,10 +29,16 @@ import org.elteren.common.api.entity.ApiUserInfoMessage;
 import org.elteren.common.api.service.LinkCommonApiJson;
 import org.elteren.common.logic.login.LoginLogic;
 import org.elteren.service.accessor.db.UserAccessor;
+import org.elteren.service.accessor.db.UserFollowAccessor;
+import org.elteren.service.accessor.db.UserOpenIdAccessor;
 import org.elteren.service.entity.db.User;
+import org.elteren.service.entity.db.UserFollow;
+import org.elteren.service.entity.db.UserOpenId;
+import org.elteren.service.entity.param.Index;
 import org.elteren.service.entity.type.Admin;
 import org.elteren.service.entity.type.Language;
 import org.elteren.service.entity.type.MailStatus;
+import org.elteren.service.util.ServiceProperties;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,8 +46,10 @@ import com.sun.net.httpserver.HttpServer;
  * The user system under {@code /user-system/}. Its sign-in page signs the chosen user id in by
  * setting the shared cookie {@link LoginLogic#LOGIN_COOKIE} (Base64 of
  * {"user_id":..,"provider":..,"instance_id":..}, host-only, path /) and sends the browser back to
- * {@code r} with {@code user_result}. Users, info messages and images are kept in memory; the
- * consumer calls ({@code consumer/user/...}) need the request_token header.
+ * {@code r} with {@code user_result}; a new account is registered in the shared database (as admin
+ * or with its mail unconfirmed when asked), a social sign-in's user id recorded there. The account
+ * page lets the signed-in user follow the account. Users, info messages and images are kept in
+ * memory; the consumer calls ({@code consumer/user/...}) need the request_token header.
  */
 final class UserSystem {
 
@@ -99,6 +107,8 @@ final class UserSystem {
 					image(call, path.substring("user/image/".length()));
 				} else if (path.equals("img/no-user-image.png")) {
 					call.send(200, "image/png", png());
+				} else if (path.startsWith("user/") && path.endsWith("/follow") && call.isPost()) {
+					follow(call, StringUtils.substringBetween(path, "user/", "/follow"));
 				} else if (path.startsWith("user/")) {
 					account(call, StringUtils.substringBetween(path + "/", "user/", "/"));
 				} else {
@@ -113,16 +123,21 @@ final class UserSystem {
 		String r = StringUtils.defaultString(call.param("r"));
 		long userId = number(call.param("user_id"));
 		if (call.isPost() && userId <= 0 && StringUtils.isNotBlank(call.param("account"))) {
-			userId = register(call.param("account").trim());
+			userId = register(call.param("account").trim(), call.param("admin") != null, call.param("unconfirmed") != null);
 		}
 		if (!call.isPost() || userId <= 0) {
 			call.send(200, "text/html; charset=UTF-8", "<html><body><h1>Sign in</h1>"
 					+ (call.isPost() ? "<p>Give a user id above 0.</p>" : "")
 					+ "<form method=\"post\" action=\"" + BASE + "login/user_login.action\">"
 					+ "<input type=\"hidden\" name=\"r\" value=\"" + StandIn.html(r) + "\">"
-					+ "<p>Account <input name=\"account\"> (or user id <input name=\"user_id\">) Provider <input name=\"provider\" value=\"linkdata\"></p>"
+					+ "<p>Account <input name=\"account\"> (or user id <input name=\"user_id\">) Provider <input name=\"provider\" value=\"linkdata\">"
+					+ " Provider user id <input name=\"provider_user_id\"></p><p>A new account: <input type=\"checkbox\" name=\"admin\"> admin"
+					+ " <input type=\"checkbox\" name=\"unconfirmed\"> mail address not confirmed</p>"
 					+ "<p><input type=\"submit\" value=\"Sign in\"></p></form></body></html>");
 			return;
+		}
+		if ("facebook".equals(call.param("provider")) && StringUtils.isNotBlank(call.param("provider_user_id"))) {
+			openId(userId, call.param("provider_user_id").trim());
 		}
 		String instance = UUID.randomUUID().toString();
 		INSTANCES.put(instance, userId);
@@ -151,9 +166,10 @@ final class UserSystem {
 
 	/**
 	 * The user system keeps the accounts in the database it shares with the application: an account
-	 * signed in for the first time is registered there.
+	 * signed in for the first time is registered there, as admin or with its mail address not yet
+	 * confirmed when asked.
 	 */
-	private static long register(String account) {
+	private static long register(String account, boolean admin, boolean unconfirmed) {
 		UserAccessor accessor = new UserAccessor();
 		User user = accessor.findByUserAccount(account);
 		if (user == null) {
@@ -161,8 +177,8 @@ final class UserSystem {
 			user.setAccount(account);
 			user.setName(account);
 			user.setMail(account + "@localhost");
-			user.setMailStatus(MailStatus.SUCCESS.toString());
-			user.setAdmin(Admin.NO);
+			user.setMailStatus((unconfirmed ? MailStatus.NONE : MailStatus.SUCCESS).toString());
+			user.setAdmin(admin ? Admin.YES : Admin.NO);
 			user.setLangCode(Language.getDefault().getCode());
 			user.setCreateDate(new Date());
 			user.setUpdateDate(new Date());
@@ -170,6 +186,53 @@ final class UserSystem {
 			user = accessor.merge(user);
 		}
 		return user.getId();
+	}
+
+	/** Records the social service's user id of a sign-in through it ({@code standin.facebook.provider.id}), once. */
+	private static void openId(long userId, String providerUserId) {
+		int providerId = ServiceProperties.getInt("standin.facebook.provider.id", 0);
+		UserOpenIdAccessor accessor = new UserOpenIdAccessor();
+		if (accessor.findByProviderIdAndProviderUserId(providerId, providerUserId) == null) {
+			UserOpenId openId = new UserOpenId();
+			openId.setProviderId(providerId);
+			openId.setProviderUserId(providerUserId);
+			openId.setUserId(userId);
+			accessor.merge(openId);
+		}
+	}
+
+	/**
+	 * POST {@code user/<account>/follow}: the user signed in here (the shared cookie) follows the
+	 * account, once.
+	 */
+	private static void follow(StandIn.Call call, String account) throws IOException {
+		Long userId = signedIn(call);
+		UserAccessor users = new UserAccessor();
+		User following = users.findByUserAccount(account);
+		if (userId == null || following == null || following.getId() == userId) {
+			call.json(400, "{\"error_code\":\"NOT_FOLLOWED\",\"error_message\":\"sign in, and name another account\"}");
+			return;
+		}
+		UserFollowAccessor accessor = new UserFollowAccessor();
+		if (!accessor.findFollowingIdsByFollowerUserId(userId, new Index()).contains(following.getId())) {
+			UserFollow follow = new UserFollow();
+			follow.setFollowerUser(users.findById(userId));
+			follow.setFollowingUser(following);
+			accessor.merge(follow);
+		}
+		call.json(200, "{\"account\":\"" + account + "\",\"followed\":true}");
+	}
+
+	/** @return the user signed in here, read from the shared cookie, or null */
+	private static Long signedIn(StandIn.Call call) {
+		String cookies = StringUtils.defaultString(call.header("Cookie"));
+		for (String cookie : cookies.split(";\\s*")) {
+			if (cookie.startsWith(LoginLogic.LOGIN_COOKIE + "=")) {
+				JSONObject param = JSONObject.fromObject(new String(Base64.decodeBase64(cookie.substring(LoginLogic.LOGIN_COOKIE.length() + 1)), StandardCharsets.UTF_8));
+				return INSTANCES.get(param.optString("instance_id"));
+			}
+		}
+		return null;
 	}
 
 	static long number(String text) {
@@ -180,13 +243,18 @@ final class UserSystem {
 	private static void account(StandIn.Call call, String account) throws IOException {
 		Long userId = call.param("instance_id") == null ? null : INSTANCES.get(call.param("instance_id"));
 		page(call, "Account " + account + (userId == null ? " (not signed in here)" : " (signed in as user " + userId + ")")
-				+ (VERIFIED.contains(account) ? ", mail verified" : ""));
+				+ (VERIFIED.contains(account) ? ", mail verified" : ""), signedIn(call) == null ? ""
+				: "<form method=\"post\" action=\"" + BASE + "user/" + StandIn.html(account) + "/follow\"><input type=\"submit\" value=\"Follow\"></form>");
 	}
 
 	/** Shows the text and, when r is given, a link back to it. */
 	private static void page(StandIn.Call call, String text) throws IOException {
+		page(call, text, "");
+	}
+
+	private static void page(StandIn.Call call, String text, String form) throws IOException {
 		String r = call.param("r");
-		call.send(200, "text/html; charset=UTF-8", "<html><body><p>" + StandIn.html(text) + "</p>"
+		call.send(200, "text/html; charset=UTF-8", "<html><body><p>" + StandIn.html(text) + "</p>" + form
 				+ (StringUtils.isBlank(r) ? "" : "<p><a href=\"" + StandIn.html(r) + "\">Back</a></p>") + "</body></html>");
 	}
 
