@@ -1,16 +1,29 @@
-// Stand-in for the sibling app and idea systems: their consumer API over lists held in memory.
+// Stand-in for the sibling app and idea systems: their consumer API over lists held in memory, apps also written to the shared database.
 package org.elteren.standin;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 import org.elteren.common.api.service.LinkCommonConsumerClientService;
 import org.elteren.common.exception.LinkException;
+import org.elteren.service.accessor.db.ApplicationAccessor;
+import org.elteren.service.accessor.db.ApplicationNameAccessor;
+import org.elteren.service.accessor.db.ApplicationPreferenceAccessor;
+import org.elteren.service.accessor.db.ApplicationWorkFileAccessor;
+import org.elteren.service.accessor.db.UserAccessor;
+import org.elteren.service.entity.db.Application;
+import org.elteren.service.entity.db.ApplicationName;
+import org.elteren.service.entity.db.ApplicationPreference;
+import org.elteren.service.entity.db.ApplicationWorkFile;
+import org.elteren.service.entity.db.User;
+import org.elteren.service.entity.type.PreferenceType;
+import org.elteren.service.entity.type.SecurityLevel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,8 +34,9 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The app system under {@code /app-system/} and the idea system under {@code /idea-system/}. An
- * application (ApiApplication JSON) is added by POST {@code consumer/app/addApp} and found by the
- * work ids of its appWorkFiles; an idea (ApiIdea JSON plus {@code workIds}) by POST
+ * application (ApiApplication JSON, plus {@code forkId} for a fork) is added by POST
+ * {@code consumer/app/addApp}, written to the shared database as the real app system does, and found
+ * by the work ids of its appWorkFiles; an idea (ApiIdea JSON plus {@code workIds}) by POST
  * {@code consumer/idea/addIdea}. Calls need the request_token header.
  */
 final class ConsumerSystems {
@@ -41,7 +55,10 @@ final class ConsumerSystems {
 					return;
 				}
 				if ("consumer/app/addApp".equals(call.path)) {
-					call.json(200, add(APPS, call.body).toString());
+					JsonObject app = JsonParser.parseString(call.body).getAsJsonObject();
+					app.addProperty("id", store(app));
+					APPS.add(app);
+					call.json(200, app.toString());
 				} else if ("consumer/app/getAppListByWorkId".equals(call.path)) {
 					List<JsonObject> found = new ArrayList<JsonObject>();
 					for (JsonObject app : APPS) {
@@ -109,6 +126,64 @@ final class ConsumerSystems {
 		}
 		call.json(403, "{\"error_code\":\"FORBIDDEN\",\"error_message\":\"bad request_token\"}");
 		return false;
+	}
+
+	/**
+	 * Writes what the app system keeps in the shared database: the application (public unless the
+	 * JSON says otherwise; forkId names the one it was forked from, whose fork count goes up), its
+	 * names, the work files it loads, and a like of each of its likedUsers.
+	 *
+	 * @return the application's id
+	 */
+	private static long store(JsonObject json) {
+		long creatorId = user(json.has("createdUser") ? json.getAsJsonObject("createdUser") : new JsonObject());
+		ApplicationAccessor apps = new ApplicationAccessor();
+		Application app = new Application();
+		app.setForkId(json.has("forkId") ? json.get("forkId").getAsLong() : 0L);
+		app.setSecurityLevel(StringUtils.defaultIfBlank(string(json, "securityLevel"), SecurityLevel.PUBLIC.getValue()));
+		app.setDeleteFlag("");
+		app.setCreateDate(new Date());
+		app.setCreatorId(creatorId);
+		app.setUpdateDate(app.getCreateDate());
+		app.setUpdaterId(creatorId);
+		app.setLikeCount(array(json, "likedUsers").size());
+		app = apps.merge(app);
+		if (app.getForkId() != 0) {
+			Application origin = apps.findById(app.getForkId());
+			origin.setForkedCount(origin.getForkedCount() + 1);
+			apps.merge(origin);
+		}
+		for (JsonElement value : array(json, "names")) {
+			ApplicationName name = new ApplicationName();
+			name.setAppId(app.getId());
+			name.setLangCode(string(value.getAsJsonObject(), "langCode"));
+			name.setName(string(value.getAsJsonObject(), "value"));
+			new ApplicationNameAccessor().merge(name);
+		}
+		for (JsonElement value : array(json, "appWorkFiles")) {
+			ApplicationWorkFile file = new ApplicationWorkFile();
+			file.setAppId(app.getId());
+			file.setWorkId(value.getAsJsonObject().get("workId").getAsLong());
+			file.setFileName(string(value.getAsJsonObject(), "fileName"));
+			new ApplicationWorkFileAccessor().merge(file);
+		}
+		for (JsonElement value : array(json, "likedUsers")) {
+			ApplicationPreference like = new ApplicationPreference();
+			like.setApp(app);
+			like.setUser(new UserAccessor().findById(user(value.getAsJsonObject())));
+			like.setType(PreferenceType.LIKE);
+			new ApplicationPreferenceAccessor().merge(like);
+		}
+		return app.getId();
+	}
+
+	/** @return the id of the user, given by id or by account */
+	private static long user(JsonObject user) {
+		if (user.has("id") && user.get("id").getAsLong() != 0) {
+			return user.get("id").getAsLong();
+		}
+		User found = new UserAccessor().findByUserAccount(StringUtils.defaultString(string(user, "account")));
+		return found == null ? 0 : found.getId();
 	}
 
 	/** Adds the posted entity, giving it the next id when it has none. */
