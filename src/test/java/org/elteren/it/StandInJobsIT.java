@@ -1,0 +1,283 @@
+package org.elteren.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.elteren.service.util.ServiceProperties;
+import org.elteren.standin.StandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 20 over HTTP: the jobs that run on what the stand-ins now write (the converter's RDF/JSON,
+ * HTML table, Excel copy and graph image, SkyDrive's overwrite, the capture script, the apps and the
+ * accounts, follows of the user and app systems). One work with a website is made first.
+ */
+public class StandInJobsIT {
+
+	private static final String TABLE = "#file_name\tplaces\n#lang\tja\n#namespace\tex\thttp://example.org/ns#\n"
+			+ "#namespace\tgeo\thttp://www.w3.org/2003/01/geo/wgs84_pos#\n"
+			+ "#property\tex:population\tgeo:lat\tgeo:long\n#object_type_xsd\tint\tdouble\tdouble\n"
+			+ "#property_context\tassertion\tassertion\tassertion\n"
+			+ "tokyo\t13960000\t35.68\t139.69\nosaka\t8839000\t34.69\t135.50\n";
+
+	private static Browser owner;
+
+	private static String workId;
+
+	@BeforeClass
+	public static void publishWork() throws Exception {
+		StandIn.start();
+		owner = signIn("sj-owner");
+		signIn("sj-unconfirmed", "unconfirmed", "on");
+		Browser.Page upload = owner.upload("/file/doUpload", "uploadWorkFile", "places.txt", TABLE.getBytes(StandardCharsets.UTF_8));
+		String fileName = find(upload.text(), "\"fileName\":\"([^\"]*)\"");
+		List<String> fields = formFields(owner.get("/work/form?fileName=" + fileName + "&fileNameToShow=places").text(), "/work/update");
+		set(fields, "work.nameList[0].value", "SJ places");
+		set(fields, "workWebsites[0].website", "http://example.org/places");
+		set(fields, "workCollaboratorList[1].collaborator", "sj-unconfirmed");
+		Browser.Page saved = owner.post("/work/update", fields.toArray(new String[0]));
+		workId = find(String.valueOf(saved.location), "workId=(rdf1s[0-9]+i)");
+		String show = owner.get(saved.location).text();
+		assertEquals(200, owner.post("/file/addFileToWork", formFields(show, "/file/addFileToWork").toArray(new String[0])).status);
+		for (int i = 0; i < 60 && owner.get("/download/" + workId + "/graph/graph.png").status != 200; i++) {
+			Thread.sleep(500);
+		}
+	}
+
+	@AfterClass
+	public static void stopStandIns() {
+		StandIn.stop();
+	}
+
+	@Test
+	public void rdfJsonIsReadBySubject() throws Exception {
+		assertTrue(page(owner, "/work/showWorkFileContent?workId=" + workId + "&fileNameToShow=places", "13960000").contains("8839000"));
+		assertFalse(page(owner, "/work/showWorkFileInstanceContent?workId=" + workId + "&subjectIdentifier=osaka", "8839000").contains("13960000"));
+		Browser.Page city = owner.get("/work/redirectToCityData?workId=" + workId + "&subjectIdentifier=tokyo");
+		assertEquals(city.toString(), 302, city.status);
+	}
+
+	@Test
+	public void filePageShowsPropertyAndSubjectCells() throws Exception {
+		String file = page(owner, "/work/" + workId + "/places.html", "action=\"/work/savePropertyDescription\"");
+		assertTrue(file, Pattern.compile("<td[^>]*>\\s*ex:population\\s*</td>").matcher(file).find());
+		assertTrue(file, Pattern.compile("<td>\\s*osaka\\s*</td>").matcher(file).find());
+	}
+
+	@Test
+	public void excelCopyIsDownloadedAndSentToDrive() throws Exception {
+		Browser.Page xls = owner.get("/download/" + workId + "/link/places.xls");
+		assertEquals(xls.toString(), 200, xls.status);
+		assertTrue(cells(WorkbookFactory.create(new ByteArrayInputStream(xls.bytes))).contains("tokyo"));
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
+		String code = find(owner.get("http://localhost:9090/google/oauth2/auth?client_id=c&redirect_uri="
+				+ URLEncoder.encode(settings.getProperty("google.convert.callback.url"), "UTF-8")).text(), "code=([0-9a-f-]+)");
+		Browser.Page converted = owner.get("/drive/convert?workId=" + workId + "&fileName=places&driveType=googledrive&code=" + code);
+		assertTrue(converted.toString(), converted.status == 302 && converted.location.contains("/google/drive/files/"));
+	}
+
+	@Test
+	public void graphImageIsShown() throws Exception {
+		Browser.Page png = owner.get("/download/" + workId + "/graph/graph.png");
+		assertNotNull(png.toString(), ImageIO.read(new ByteArrayInputStream(png.bytes)));
+		page(owner, "/work/" + workId, "/download/" + workId + "/graph/graph.png");
+	}
+
+	@Test
+	public void websiteCaptureIsTheWorkImage() throws Exception {
+		Browser.Page image = owner.get("/download/image/work/" + workId);
+		assertEquals(image.toString(), 200, image.status);
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(image.bytes)));
+	}
+
+	@Test
+	public void skyDriveTemplateLinkNamesTheUploadedFile() throws Exception {
+		String authorize = find(page(owner, "/template/form", "SkyDrive"), "href=\"([^\"]*live/oauth20/authorize[^\"]*)\"").replace("&amp;", "&");
+		String code = find(owner.get(authorize).text(), "code=([0-9a-f-]+)");
+		Browser.Page upload = owner.post("/template/uploadToDrive", "title", "SJ drive", "lang", "en", "objects[0].property.uri", "ex:a",
+				"driveType", "skydrive", "code", code);
+		String id = find(String.valueOf(upload.location), "skydrive/(file\\.[^/]+)/content");
+		String token = find(owner.post("http://localhost:9090/live/oauth20/token", "grant_type", "refresh_token", "client_id", "c",
+				"refresh_token", "local-live-refresh-token").text(), "\"access_token\":\"([^\"]+)\"");
+		Browser.Page file = owner.get(upload.location + "?access_token=" + token);
+		Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(file.bytes));
+		boolean linked = false;
+		for (Row row : workbook.getSheetAt(0)) {
+			for (Cell cell : row) {
+				linked |= cell.getHyperlink() != null && cell.getHyperlink().getAddress().endsWith("/upload/skydrive/" + id);
+			}
+		}
+		assertTrue(id, linked);
+	}
+
+	@Test
+	public void appsOfTheAppSystemAreListed() throws Exception {
+		String app = addApp("{\"names\":[{\"langCode\":\"en\",\"value\":\"SJ map app\"}],\"createdUser\":{\"account\":\"sj-owner\"},"
+				+ "\"appWorkFiles\":[{\"workId\":" + find(workId, "rdf1s([0-9]+)i") + ",\"fileName\":\"places\"}],\"likedUsers\":[{\"account\":\"sj-owner\"}]}");
+		String appId = "app1s" + find(app, "\"id\":([0-9]+)") + "i";
+		String fork = addApp("{\"forkId\":" + find(app, "\"id\":([0-9]+)") + ",\"names\":[{\"langCode\":\"en\",\"value\":\"SJ fork\"}],\"createdUser\":{\"account\":\"sj-owner\"}}");
+		page(owner, "/work/apps?workId=" + workId, "SJ map app");
+		assertTrue(page(owner, "/api/getLoadedTsv", workId).contains(appId));
+		assertTrue(page(owner, "/api/getRateAppTsv", "sj-owner").contains(appId));
+		assertTrue(page(owner, "/api/getForkTsv", appId).contains("app1s" + find(fork, "\"id\":([0-9]+)") + "i"));
+	}
+
+	@Test
+	public void unconfirmedCollaboratorIsAlertedAndMayResend() throws Exception {
+		Browser.Page alert = owner.post("/message/sendContributorMailConfirmAlertMessage", "workId", workId);
+		assertTrue(alert.toString(), alert.text().contains("success"));
+		boolean mailed = false;
+		for (int i = 0; i < 20 && !mailed; i++) {
+			for (MimeMessage message : StandIn.getMail().getReceivedMessages()) {
+				mailed |= String.valueOf(message.getAllRecipients()[0]).contains("sj-unconfirmed@localhost");
+			}
+			Thread.sleep(mailed ? 0 : 500);
+		}
+		assertTrue("no alert to the unconfirmed collaborator", mailed);
+		page(signIn("sj-unconfirmed"), "/account/resendverifymail", "sent again");
+	}
+
+	@Test
+	public void adminAssignsAnOrganizer() throws Exception {
+		Browser organizer = signIn("sj-organizer");
+		List<String> entry = formFields(page(organizer, "/entry/showForm", "/entry/submitForm"), "/entry/submitForm");
+		set(entry, "organizer.name", "SJ Organizer");
+		set(entry, "organizer.email", "sj-organizer@example.org");
+		assertEquals(200, organizer.post("/entry/submitForm", entry.toArray(new String[0])).status);
+		assertFalse(page(new Browser(), "/entry", "Organizers").contains("SJ Organizer"));
+		Browser admin = signIn("sj-admin", "admin", "on");
+		String userId = find(page(admin, "/entry", "SJ Organizer"), "/entry/user/([0-9]+)\"[^<]*>SJ Organizer");
+		Browser.Page assigned = admin.post("/entry/assign", "userId", userId, "organizer.adminComment", "welcome");
+		assertEquals(assigned.toString(), 302, assigned.status);
+		page(new Browser(), "/entry", "SJ Organizer");
+	}
+
+	@Test
+	public void followIsInTheRelationGraph() throws Exception {
+		Browser follower = signIn("sj-follower");
+		assertEquals(200, follower.post("http://localhost:9090/user-system/user/sj-owner/follow").status);
+		String tsv = page(follower, "/api/getFollowTsv", "sj-follower");
+		assertTrue(tsv, Pattern.compile("sj-follower\\S*\\t\\S*sj-owner").matcher(tsv).find());
+	}
+
+	/** Posts the app JSON to the app-system stand-in as the app system's own pages would. */
+	private static String addApp(String json) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:9090/app-system/consumer/app/addApp").openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("request_token", ServiceProperties.get("consumer.request.token"));
+		OutputStream out = http.getOutputStream();
+		out.write(json.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		assertEquals(200, http.getResponseCode());
+		return new String(org.apache.commons.io.IOUtils.toByteArray(http.getInputStream()), StandardCharsets.UTF_8);
+	}
+
+	/** Signs in at the user-system stand-in, a new account registered with the given form fields. */
+	private static Browser signIn(String account, String... extra) throws Exception {
+		Browser browser = new Browser();
+		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
+		List<String> fields = formFields(browser.get(login.location).text(), "user_login");
+		set(fields, "account", account);
+		for (int i = 0; i < extra.length; i += 2) {
+			set(fields, extra[i], extra[i + 1]);
+		}
+		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
+		page(browser, back.location, "/account/logout");
+		return browser;
+	}
+
+	private static String page(Browser browser, String url, String content) throws Exception {
+		Browser.Page page = browser.get(url);
+		assertEquals(page.toString(), 200, page.status);
+		assertTrue(url + " lacks " + content + ": " + page, page.text().contains(content));
+		return page.text();
+	}
+
+	private static String find(String text, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(regex + " not in " + text, m.find());
+		return m.group(1);
+	}
+
+	private static List<String> cells(Workbook workbook) {
+		List<String> values = new ArrayList<String>();
+		for (Sheet sheet : workbook) {
+			for (Row row : sheet) {
+				for (Cell cell : row) {
+					values.add(cell.toString());
+				}
+			}
+		}
+		return values;
+	}
+
+	/** @return name, value, ... of the inputs, selects (selected or first option) and text areas of the form */
+	private static List<String> formFields(String html, String action) {
+		String form = find(html, "(?s)<form[^>]*action=\"[^\"]*" + Pattern.quote(action) + "[^\"]*\"[^>]*>(.*?)</form>");
+		List<String> fields = new ArrayList<String>();
+		Matcher field = Pattern.compile("(?s)<input([^>]*)>|<(select|textarea)([^>]*)>(.*?)</\\2>").matcher(form);
+		while (field.find()) {
+			String tag = field.group(1) != null ? field.group(1) : field.group(3);
+			String name = attribute(tag, "name");
+			String type = attribute(tag, "type");
+			if (name == null || "submit".equals(type) || "file".equals(type) || ("checkbox".equals(type) && !tag.contains("checked"))) {
+				continue;
+			}
+			String value = attribute(tag, "value");
+			if ("select".equals(field.group(2))) {
+				Matcher option = Pattern.compile("<option([^>]*selected[^>]*)>([^<]*)").matcher(field.group(4));
+				if (!option.find()) {
+					option = Pattern.compile("<option([^>]*)>([^<]*)").matcher(field.group(4));
+					option.find();
+				}
+				value = attribute(option.group(1), "value") != null ? attribute(option.group(1), "value") : option.group(2).trim();
+			} else if ("textarea".equals(field.group(2))) {
+				value = field.group(4);
+			}
+			fields.add(name);
+			fields.add(value == null ? "" : value.replace("&amp;", "&"));
+		}
+		return fields;
+	}
+
+	private static String attribute(String tag, String name) {
+		Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static void set(List<String> fields, String name, String value) {
+		int i = fields.indexOf(name);
+		if (i < 0) {
+			fields.add(name);
+			fields.add(value);
+		} else {
+			fields.set(i + 1, value);
+		}
+	}
+}
