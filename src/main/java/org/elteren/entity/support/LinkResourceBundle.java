@@ -228,7 +228,13 @@ public final class LinkResourceBundle {
      */
     private PropertiesConfiguration getConfiguration(final File file) {
         try {
-            final PropertiesConfiguration config = new PropertiesConfiguration(file);
+            final PropertiesConfiguration config = new PropertiesConfiguration();
+            // a text is one value: a comma in it (saved in page edit mode too) splits no list
+            config.setDelimiterParsingDisabled(true);
+            config.setFile(file);
+            if (file.exists()) {
+                config.load();
+            }
             config.setEncoding("UTF-8");
             return config;
         } catch (final ConfigurationException e) {

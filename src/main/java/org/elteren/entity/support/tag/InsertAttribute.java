@@ -85,7 +85,8 @@ public class InsertAttribute extends InsertAttributeTag{
         if(CommonUtilAccessor.getSessionUtil().isPageEditMode()){
             StringBuilder sb = new StringBuilder();
             sb.append(getHtml(filePath));
-            sb.append(fileContent.trim());
+            // the element the edit icon names (htmlEditContainerId): the HTML the page editor edits and saves
+            sb.append("<div id='" + containerId + "'>" + fileContent.trim() + "</div>");
             return sb.toString();
         }else{
             return fileContent.trim();
