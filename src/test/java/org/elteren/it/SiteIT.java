@@ -287,7 +287,7 @@ public class SiteIT {
 	}
 
 	/** Signs in at the user-system stand-in as a user of this system's database. */
-	private static Browser signIn(String account) throws Exception {
+	static Browser signIn(String account) throws Exception {
 		Browser browser = new Browser();
 		page(browser, "/", "href=\"/login\"");
 		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
