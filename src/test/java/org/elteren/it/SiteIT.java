@@ -279,15 +279,15 @@ public class SiteIT {
 	}
 
 	/** @return the page, after checking it answers 200 with the given content */
-	private static String page(Browser browser, String url, String content) throws Exception {
+	static String page(Browser browser, String url, String content) throws Exception {
 		Browser.Page page = browser.get(url);
 		assertEquals(page.toString(), 200, page.status);
 		assertTrue(url + " lacks " + content + ": " + page, page.text().contains(content));
 		return page.text();
 	}
 
-	/** Signs in at the user-system stand-in as a user of this system's database. */
-	static Browser signIn(String account) throws Exception {
+	/** Signs in at the user-system stand-in as a user of this system's database, with more fields of its sign-in form (name, value, ...). */
+	static Browser signIn(String account, String... extra) throws Exception {
 		Browser browser = new Browser();
 		page(browser, "/", "href=\"/login\"");
 		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
@@ -295,6 +295,9 @@ public class SiteIT {
 		Browser.Page form = browser.get(login.location);
 		List<String> fields = formFields(form.text(), "user_login");
 		set(fields, "account", account);
+		for (int i = 0; i < extra.length; i += 2) {
+			set(fields, extra[i], extra[i + 1]);
+		}
 		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
 		assertTrue(back.toString(), back.status == 302 && back.location.startsWith(Browser.APP));
 		page(browser, back.location, "/account/logout");
@@ -302,7 +305,7 @@ public class SiteIT {
 	}
 
 	/** @return name, value, ... of the inputs, selects (selected or first option) and text areas of the form posting to action */
-	private static List<String> formFields(String html, String action) {
+	static List<String> formFields(String html, String action) {
 		Matcher form = Pattern.compile("<form[^>]*action=\"[^\"]*" + Pattern.quote(action) + "[^\"]*\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(html);
 		assertTrue("no form to " + action + ": " + html, form.find());
 		List<String> fields = new ArrayList<String>();
@@ -336,7 +339,7 @@ public class SiteIT {
 		return m.find() ? m.group(1) : null;
 	}
 
-	private static void set(List<String> fields, String name, String value) {
+	static void set(List<String> fields, String name, String value) {
 		int i = fields.indexOf(name);
 		if (i < 0) {
 			fields.add(name);

@@ -1,5 +1,9 @@
 package org.elteren.it;
 
+import static org.elteren.it.SiteIT.formFields;
+import static org.elteren.it.SiteIT.page;
+import static org.elteren.it.SiteIT.set;
+import static org.elteren.it.SiteIT.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -198,27 +202,6 @@ public class StandInJobsIT {
 		return new String(org.apache.commons.io.IOUtils.toByteArray(http.getInputStream()), StandardCharsets.UTF_8);
 	}
 
-	/** Signs in at the user-system stand-in, a new account registered with the given form fields. */
-	private static Browser signIn(String account, String... extra) throws Exception {
-		Browser browser = new Browser();
-		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
-		List<String> fields = formFields(browser.get(login.location).text(), "user_login");
-		set(fields, "account", account);
-		for (int i = 0; i < extra.length; i += 2) {
-			set(fields, extra[i], extra[i + 1]);
-		}
-		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
-		page(browser, back.location, "/account/logout");
-		return browser;
-	}
-
-	private static String page(Browser browser, String url, String content) throws Exception {
-		Browser.Page page = browser.get(url);
-		assertEquals(page.toString(), 200, page.status);
-		assertTrue(url + " lacks " + content + ": " + page, page.text().contains(content));
-		return page.text();
-	}
-
 	private static String find(String text, String regex) {
 		Matcher m = Pattern.compile(regex).matcher(text);
 		assertTrue(regex + " not in " + text, m.find());
@@ -235,49 +218,5 @@ public class StandInJobsIT {
 			}
 		}
 		return values;
-	}
-
-	/** @return name, value, ... of the inputs, selects (selected or first option) and text areas of the form */
-	private static List<String> formFields(String html, String action) {
-		String form = find(html, "(?s)<form[^>]*action=\"[^\"]*" + Pattern.quote(action) + "[^\"]*\"[^>]*>(.*?)</form>");
-		List<String> fields = new ArrayList<String>();
-		Matcher field = Pattern.compile("(?s)<input([^>]*)>|<(select|textarea)([^>]*)>(.*?)</\\2>").matcher(form);
-		while (field.find()) {
-			String tag = field.group(1) != null ? field.group(1) : field.group(3);
-			String name = attribute(tag, "name");
-			String type = attribute(tag, "type");
-			if (name == null || "submit".equals(type) || "file".equals(type) || ("checkbox".equals(type) && !tag.contains("checked"))) {
-				continue;
-			}
-			String value = attribute(tag, "value");
-			if ("select".equals(field.group(2))) {
-				Matcher option = Pattern.compile("<option([^>]*selected[^>]*)>([^<]*)").matcher(field.group(4));
-				if (!option.find()) {
-					option = Pattern.compile("<option([^>]*)>([^<]*)").matcher(field.group(4));
-					option.find();
-				}
-				value = attribute(option.group(1), "value") != null ? attribute(option.group(1), "value") : option.group(2).trim();
-			} else if ("textarea".equals(field.group(2))) {
-				value = field.group(4);
-			}
-			fields.add(name);
-			fields.add(value == null ? "" : value.replace("&amp;", "&"));
-		}
-		return fields;
-	}
-
-	private static String attribute(String tag, String name) {
-		Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? m.group(1) : null;
-	}
-
-	private static void set(List<String> fields, String name, String value) {
-		int i = fields.indexOf(name);
-		if (i < 0) {
-			fields.add(name);
-			fields.add(value);
-		} else {
-			fields.set(i + 1, value);
-		}
 	}
 }
