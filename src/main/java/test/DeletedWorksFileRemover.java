@@ -36,11 +36,10 @@ public class DeletedWorksFileRemover {
 		df.setGroupingSize(3);
 		
 		dirFileRelation.put("source", null);
-		dirFileRelation.put("user", ".txt");
-		dirFileRelation.put("user", ".xls");
+		// a folder with several suffixes lists them separated by commas
+		dirFileRelation.put("user", ".txt,.xls");
 		dirFileRelation.put("meta", "_meta.txt");
-		dirFileRelation.put("template", "_template.txt");
-		dirFileRelation.put("template", "_template.xls");
+		dirFileRelation.put("template", "_template.txt,_template.xls");
 		dirFileRelation.put("graph", null);
 		// Double.toString(2d) yields "2.0", so this folder is "kml" + separator + "2.0".
 		dirFileRelation.put("kml"+File.separator+Double.toString(2d), ".kml");
@@ -138,8 +137,9 @@ public class DeletedWorksFileRemover {
 		if(originalFileNames!=null && originalFileNames.size()>0){
 			modifiedFileNames = new ArrayList<String>();
 			for(String fileName: originalFileNames){
-				String modifiedFileName = getNameWithSuffix(fileName, suffix);
-				modifiedFileNames.add(modifiedFileName);
+				for(String oneSuffix: suffix.split(",")){
+					modifiedFileNames.add(getNameWithSuffix(fileName, oneSuffix));
+				}
 			}
 		}
 		// Returns null, not an empty list, when there are no input names.

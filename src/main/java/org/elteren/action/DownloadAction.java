@@ -25,7 +25,7 @@ import org.elteren.service.accessor.file.FileAccessor;
 import org.elteren.service.entity.file.WorkFile;
 import org.elteren.service.entity.type.FileType;
 import org.elteren.service.util.Utils;
-import org.elteren.util.SystemProperties;
+import org.elteren.util.ServletUtil;
 
 /**
  * download action.
@@ -86,7 +86,7 @@ public class DownloadAction extends AbstractAction {
 		}
 
 		if (StringUtils.isBlank(result)) {
-			File file = new File(SystemProperties.getInstance().getSystemUrl() + "img/no-work-image.png");
+			File file = new File(ServletUtil.getRealPath() + "img/no-work-image.png");
 			setInputStreamFromFile(file);
 		} else {
 			setInputStreamFromBase64(result);

@@ -222,6 +222,14 @@ public class FileLogic {
 			return orgFileName.replace("_template.txt", ".txt");
 		case TEMPLATE_EXCEL:
 			return orgFileName.replace("_template.xls", ".xls");
+		case META:
+			return orgFileName.replace("_meta.txt", ".txt");
+		case GRAPH:
+			return orgFileName;
+		case N_TRIPLES:
+			return orgFileName.replace("_nt.txt", "");
+		case N_QUADS:
+			return orgFileName.replace("_nq.txt", "");
 		case TURTLE:
 			// These three types drop their suffix entirely, so "sales_ttl.txt" becomes "sales"
 			// with no extension.

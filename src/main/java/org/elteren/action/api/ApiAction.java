@@ -607,9 +607,23 @@ public class ApiAction extends AuthenticationAction {
     }
 
     public String getNt() {
+        WorkId workId = WorkId.createWorkId(getWorkId());
 
-        // TODO 実装
-        return "SUCCESS";
+        String result = getValidRequestResult(workId);
+        if (!"SUCCESS".equals(result)) {
+            return result;
+        }
+
+        // File名からWorkFileを作成
+        WorkFile workFile = fileLogic.getWorkFile(workId.getId(), fileName.replace("_nt.txt", ""), FileType.N_TRIPLES);
+
+        // downloadcount count up
+        downloadCount(workId, workFile.getFileName());
+
+        getResponse().setCharacterEncoding("UTF-8");
+        getResponse().setContentType("application/n-triples");
+
+        return writeCallbackOrOutputStream(workFile);
     }
 
     /**

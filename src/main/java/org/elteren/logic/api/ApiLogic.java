@@ -744,18 +744,27 @@ public class ApiLogic {
 	}
 
 	/**
-	 * テスト用の固定エントリを1件返す（numOfFileは未使用）
+	 * 最新のデータファイルをnumOfFile件返す（非公開のworkのファイルは除く）
 	 * @param numOfFile
 	 * @return
 	 */
 	private List<SyndEntry> getSyndEntryList(int numOfFile) {
 		List<SyndEntry> entryList = new ArrayList<SyndEntry>();
-		SyndEntry entry = new SyndEntryImpl();
-		entry.setTitle("テストタイトル");
-		entry.setLink("https://rometools.jira.com/wiki/display/ROME/Home");
-		entry.setAuthor("http://elteren.org/user/sample_user");
-		entry.setPublishedDate(new Date());
-		entryList.add(entry);
+		for (FileResource file : new FileResourceAccessor().findLatest()) {
+			if (entryList.size() == numOfFile) {
+				break;
+			}
+			LinkWork work = workLogic.getLinkWorkById(file.getWorkId());
+			if (!work.isAvailable() || work.isPrivate()) {
+				continue;
+			}
+			SyndEntry entry = new SyndEntryImpl();
+			entry.setTitle(file.getFileName());
+			entry.setLink(getWorkUrl(work.getWorkId()));
+			entry.setAuthor(getUserUrl(userCommonLogic.getUserByUserId(file.getCreatorId()).getAccount()));
+			entry.setPublishedDate(file.getCreateDate());
+			entryList.add(entry);
+		}
 		return entryList;
 	}
 	

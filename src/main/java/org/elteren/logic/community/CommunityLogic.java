@@ -40,6 +40,7 @@ import org.elteren.service.entity.db.ApplicationCommunity;
 import org.elteren.service.entity.db.Community;
 import org.elteren.service.entity.db.CommunityCategory;
 import org.elteren.service.entity.db.CommunityUser;
+import org.elteren.service.entity.db.UserOpenId;
 import org.elteren.service.entity.db.Work;
 import org.elteren.service.entity.db.WorkCommunity;
 import org.elteren.service.entity.param.Index;
@@ -512,10 +513,17 @@ public class CommunityLogic extends AbstractLogic{
     
     public List<LinkCommunityUser> getCommunityUserListByFacebookAdminIdList(List<Long> fbAdminIdList){
         UserOpenIdAccessor userOpenIdAccessor = new UserOpenIdAccessor();
+        List<LinkCommunityUser> result = new ArrayList<LinkCommunityUser>();
         for(Long fbAdminId:fbAdminIdList){
-            userOpenIdAccessor.findByProviderIdAndProviderUserId(SystemProperties.getInstance().getFacebookServiceProviderId(), String.valueOf(fbAdminId));
+            UserOpenId userOpenId = userOpenIdAccessor.findByProviderIdAndProviderUserId(SystemProperties.getInstance().getFacebookServiceProviderId(), String.valueOf(fbAdminId));
+            if(userOpenId != null){
+                LinkCommunityUser communityUser = new LinkCommunityUser();
+                communityUser.setUserId(userOpenId.getUserId());
+                communityUser.setName(userCommonLogic.getUserByUserId(userOpenId.getUserId()).getName());
+                result.add(communityUser);
+            }
         }
-        return new ArrayList<LinkCommunityUser>();
+        return result;
     }
     
     /**

@@ -27,11 +27,14 @@ public final class ThumbNail {
 	 *
 	 * @param file image file (any format ImageIO reads: PNG, JPEG, GIF, BMP)
 	 * @param maxSize the longest side allowed, in pixels
-	 * @return Base64 PNG
+	 * @return Base64 PNG, or null for no file (the image is removed)
 	 * @throws ImageNotFoundException if the file is missing or not an image
 	 */
 	public static String getBase64(File file, int maxSize) throws ImageNotFoundException {
-		if (file == null || !file.isFile()) {
+		if (file == null) {
+			return null;
+		}
+		if (!file.isFile()) {
 			throw new ImageNotFoundException("Image file not found: " + file);
 		}
 		BufferedImage image;

@@ -1,6 +1,7 @@
 package org.elteren.service.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -42,6 +43,12 @@ public class ThumbNailTest {
 	@Test(expected = ImageNotFoundException.class)
 	public void missingFile() throws Exception {
 		ThumbNail.getBase64(new File(folder.getRoot(), "none.png"), 400);
+	}
+
+	/** no file is how the work form removes a work's image */
+	@Test
+	public void noFileGivesNoImage() throws Exception {
+		assertNull(ThumbNail.getBase64(null, 400));
 	}
 
 	@Test(expected = ImageNotFoundException.class)

@@ -36,6 +36,11 @@ public class FileResourceAccessor extends AbstractAccessor<FileResource> {
 		return find("workId == :workId", "fileName ascending", null, workId);
 	}
 
+	/** all files, the latest first */
+	public List<FileResource> findLatest() {
+		return find(null, "createDate descending", null);
+	}
+
 	public List<FileResource> findByFileNames(List<String> workFileNames) {
 		if (workFileNames.isEmpty()) {
 			return new ArrayList<FileResource>();

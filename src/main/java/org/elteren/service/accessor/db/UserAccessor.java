@@ -55,7 +55,7 @@ public class UserAccessor extends AbstractAccessor<User> {
 	}
 
 	public List<User> getUserListByFileCount(String sortField, SortOrder sortOrder, Index index) {
-		return find("fileCount > 0", sort(sortField, sortOrder), index);
+		return find("fileCount > 0", ordering("fileCount", sortOrder) + ", " + sort(sortField, sortOrder), index);
 	}
 
 	private static String sort(String sortField, SortOrder sortOrder) {

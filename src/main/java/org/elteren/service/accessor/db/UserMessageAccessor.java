@@ -2,6 +2,8 @@ package org.elteren.service.accessor.db;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import org.elteren.service.entity.db.UserMessage;
 import org.elteren.service.entity.param.Index;
 
@@ -34,9 +36,12 @@ public class UserMessageAccessor extends AbstractAccessor<UserMessage> {
 				(int) fill);
 	}
 
+	/**
+	 * @param parameterJson the JSON of the parameters after Java escaping, as UserMessageLogic passes it
+	 */
 	public List<UserMessage> findUserMessages(int code, Long userId, String parameterJson) {
 		return find("code == :code && userId == :userId && parameter == :parameter", "id ascending", null, code,
-				userId, parameterJson);
+				userId, StringEscapeUtils.unescapeJava(parameterJson));
 	}
 
 	public void deleteById(long messageId, long userId) {

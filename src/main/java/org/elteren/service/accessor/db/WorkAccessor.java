@@ -1,16 +1,20 @@
 package org.elteren.service.accessor.db;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.jdo.JDODetachedFieldAccessException;
+import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
 import org.elteren.service.entity.db.Work;
 import org.elteren.service.entity.db.WorkCommunity;
+import org.elteren.service.entity.db.WorkDomain;
 import org.elteren.service.entity.param.Index;
 import org.elteren.service.entity.type.SecurityLevel;
 import org.elteren.service.entity.type.SortOrder;
@@ -76,19 +80,30 @@ public class WorkAccessor extends AbstractAccessor<Work> {
 	}
 
 	/**
-	 * Saves works. A community link read on its own, changed and added to its work's list stands
-	 * there next to the unchanged copy; only the last copy of each link is kept, so the change is saved.
+	 * Saves works. A community link or domain row read on its own, changed and added to its work's
+	 * list stands there next to the unchanged copy; only the last copy of each link, and the changed
+	 * copy of each domain row, is kept, so the change is saved.
 	 */
 	@Override
 	public List<Work> mergeAll(List<Work> list) {
 		for (Work work : list) {
 			Map<Object, WorkCommunity> links = new LinkedHashMap<Object, WorkCommunity>();
+			Map<Object, WorkDomain> domains = new HashMap<Object, WorkDomain>();
 			try {
+				for (WorkDomain domain : work.getWorkDomainList()) {
+					Object key = domain.getId() == 0 ? new Object() : domain.getId();
+					if (!domains.containsKey(key) || JDOHelper.isDirty(domain)) {
+						domains.put(key, domain);
+					}
+				}
 				for (WorkCommunity link : work.getWorkCommunityList()) {
 					links.put(link.getId() == null ? new Object() : link.getId(), link);
 				}
 			} catch (JDODetachedFieldAccessException e) {
 				continue; // read without its links (as a link's work): they stay as they are
+			}
+			if (domains.size() < work.getWorkDomainList().size()) {
+				work.setWorkDomainList(new HashSet<WorkDomain>(domains.values()));
 			}
 			if (links.size() < work.getWorkCommunityList().size()) {
 				work.setWorkCommunityList(new ArrayList<WorkCommunity>(links.values()));

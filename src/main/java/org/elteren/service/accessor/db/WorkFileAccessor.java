@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.elteren.service.entity.db.WorkFile;
 import org.elteren.service.entity.param.Index;
+import org.elteren.service.util.Utils;
 
 /**
  * Accessor of WorkFile, keyed by (workId, resource, fileType).
@@ -15,9 +16,17 @@ public class WorkFileAccessor extends AbstractAccessor<WorkFile> {
 		super(WorkFile.class);
 	}
 
+	/**
+	 * @param resource the stored name ("x.txt"), or the bare name of the files on disk ("x")
+	 */
 	public WorkFile findById(long workId, String resource, String fileType) {
-		return findOne("workId == :workId && resource == :resource && fileType == :fileType", workId, resource,
-				fileType);
+		for (WorkFile workFile : find("workId == :workId && resource.startsWith(:resource) && fileType == :fileType",
+				"resource ascending", null, workId, resource, fileType)) {
+			if (workFile.getResource().equals(resource) || Utils.removeWorkFileExtention(workFile.getResource()).equals(resource)) {
+				return workFile;
+			}
+		}
+		return null;
 	}
 
 	public List<WorkFile> findByResource(long workId, String resource) {
