@@ -42,7 +42,7 @@ public class SiteIT {
 	private static final String WORK_NAME = "IT population table";
 
 	/** A valid table in the layout of the text template (see UploadValidatorTest). */
-	private static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
+	static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
 			+ "#namespace\tex\thttp://example.org/ns#\n"
 			+ "#property\thttp://purl.org/dc/elements/1.1/title\tex:population\n#object_type_xsd\tstring\tint\n"
 			+ "#property_context\tassertion\tassertion\n"
@@ -182,7 +182,7 @@ public class SiteIT {
 	}
 
 	/** @return the page, after checking it answers 200 with the given content */
-	private static String page(Browser browser, String url, String content) throws Exception {
+	static String page(Browser browser, String url, String content) throws Exception {
 		Browser.Page page = browser.get(url);
 		assertEquals(page.toString(), 200, page.status);
 		assertTrue(url + " lacks " + content + ": " + page, page.text().contains(content));
@@ -190,7 +190,7 @@ public class SiteIT {
 	}
 
 	/** Signs in at the user-system stand-in as a user of this system's database. */
-	private static Browser signIn(String account) throws Exception {
+	static Browser signIn(String account) throws Exception {
 		Browser browser = new Browser();
 		page(browser, "/", "href=\"/login\"");
 		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
@@ -205,7 +205,7 @@ public class SiteIT {
 	}
 
 	/** @return name, value, ... of the inputs, selects (selected or first option) and text areas of the form posting to action */
-	private static List<String> formFields(String html, String action) {
+	static List<String> formFields(String html, String action) {
 		Matcher form = Pattern.compile("<form[^>]*action=\"[^\"]*" + Pattern.quote(action) + "[^\"]*\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(html);
 		assertTrue("no form to " + action + ": " + html, form.find());
 		List<String> fields = new ArrayList<String>();
@@ -239,7 +239,7 @@ public class SiteIT {
 		return m.find() ? m.group(1) : null;
 	}
 
-	private static void set(List<String> fields, String name, String value) {
+	static void set(List<String> fields, String name, String value) {
 		int i = fields.indexOf(name);
 		if (i < 0) {
 			fields.add(name);
@@ -249,14 +249,14 @@ public class SiteIT {
 		}
 	}
 
-	private static String json(String text, String name) {
+	static String json(String text, String name) {
 		Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(text);
 		assertTrue(name + " not in " + text, m.find());
 		return m.group(1);
 	}
 
 	/** @return the answer read as RDF in the given syntax, or null when it is no 200 answer or a page */
-	private static Model rdf(Browser.Page page, String lang) {
+	static Model rdf(Browser.Page page, String lang) {
 		if (page.status != 200 || page.contentType.startsWith("text/html")) {
 			return null;
 		}
