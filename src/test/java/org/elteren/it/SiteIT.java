@@ -43,7 +43,7 @@ public class SiteIT {
 	private static final String WORK_NAME = "IT population table";
 
 	/** A valid table in the layout of the text template (see UploadValidatorTest). */
-	private static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
+	static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
 			+ "#namespace\tex\thttp://example.org/ns#\n"
 			+ "#property\thttp://purl.org/dc/elements/1.1/title\tex:population\n#object_type_xsd\tstring\tint\n"
 			+ "#property_context\tassertion\tassertion\n"
@@ -349,14 +349,14 @@ public class SiteIT {
 		}
 	}
 
-	private static String json(String text, String name) {
+	static String json(String text, String name) {
 		Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(text);
 		assertTrue(name + " not in " + text, m.find());
 		return m.group(1);
 	}
 
 	/** @return the answer read as RDF in the given syntax, or null when it is no 200 answer or a page */
-	private static Model rdf(Browser.Page page, String lang) {
+	static Model rdf(Browser.Page page, String lang) {
 		if (page.status != 200 || page.contentType.startsWith("text/html")) {
 			return null;
 		}
