@@ -12,10 +12,12 @@ import org.apache.commons.lang3.StringUtils;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Under {@code /recaptcha/}: {@code challenge?k=<public key>} is a script that writes a new
- * challenge (its word shown in plain text) and the answer field; POST {@code verify}
- * (privatekey, remoteip, challenge, response) answers "true" only when the response is the word of
- * that challenge, which is then used up, else "false" and the reason on the second line.
+ * Answers the requests that reach it as the HTTP proxy (JVM settings {@code http.proxyHost},
+ * {@code http.proxyPort}) for the service's fixed hosts: {@code /challenge?k=<public key>} is a
+ * script that writes a new challenge (its word shown in plain text) and the answer field; POST
+ * {@code /verify} (privatekey, remoteip, challenge, response) answers "true" only when the response
+ * is the word of that challenge, which is then used up, else "false" and the reason on the second
+ * line.
  */
 final class RecaptchaSystem {
 
@@ -27,10 +29,13 @@ final class RecaptchaSystem {
 	}
 
 	static void register(HttpServer server) {
-		server.createContext("/recaptcha/", new StandIn.Handler() {
+		StandIn.Handler handler = new StandIn.Handler() {
 			@Override
 			void handle(StandIn.Call call) throws IOException {
-				if ("challenge".equals(call.path) || "noscript".equals(call.path)) {
+				String path = call.exchange.getHttpContext().getPath().substring(1);
+				if (!call.path.isEmpty()) {
+					call.notFound();
+				} else if ("challenge".equals(path) || "noscript".equals(path)) {
 					if (StringUtils.isBlank(call.param("k"))) {
 						call.send(400, "text/plain", "no public key");
 						return;
@@ -43,12 +48,12 @@ final class RecaptchaSystem {
 					CHALLENGES.put(id, word.toString());
 					String form = "<input type=\"hidden\" name=\"recaptcha_challenge_field\" value=\"" + id + "\">Type <b>" + word
 							+ "</b>: <input name=\"recaptcha_response_field\">";
-					if ("challenge".equals(call.path)) {
+					if ("challenge".equals(path)) {
 						call.send(200, "text/javascript", "document.write('" + form.replace("'", "\\'") + "');");
 					} else {
 						call.send(200, "text/html", "<html><body>" + form + "</body></html>");
 					}
-				} else if ("verify".equals(call.path) && call.isPost()) {
+				} else if ("verify".equals(path) && call.isPost()) {
 					String word = call.param("challenge") == null ? null : CHALLENGES.remove(call.param("challenge"));
 					String answer;
 					if (StringUtils.isBlank(call.param("privatekey"))) {
@@ -63,6 +68,9 @@ final class RecaptchaSystem {
 					call.notFound();
 				}
 			}
-		});
+		};
+		for (String path : new String[] { "/challenge", "/noscript", "/verify" }) {
+			server.createContext(path, handler);
+		}
 	}
 }
