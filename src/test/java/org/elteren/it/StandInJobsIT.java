@@ -9,6 +9,8 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +37,7 @@ import org.junit.Test;
 /**
  * Issue 20 over HTTP: the jobs that run on what the stand-ins now write (the converter's RDF/JSON,
  * HTML table, Excel copy and graph image, SkyDrive's overwrite, the capture script, the apps and the
- * accounts, follows of the user and app systems). One work with a website is made first.
+ * accounts, follows of the user and app systems, the work message's reCAPTCHA check). One work with a website is made first.
  */
 public class StandInJobsIT {
 
@@ -184,6 +186,37 @@ public class StandInJobsIT {
 		assertEquals(200, follower.post("http://localhost:9090/user-system/user/sj-owner/follow").status);
 		String tsv = page(follower, "/api/getFollowTsv", "sj-follower");
 		assertTrue(tsv, Pattern.compile("sj-follower\\S*\\t\\S*sj-owner").matcher(tsv).find());
+	}
+
+	@Test
+	public void workMessageIsMailedOnlyOnTheRightCaptchaAnswer() throws Exception {
+		Browser visitor = new Browser();
+		String[] wrong = captchaChallenge();
+		Browser.Page refused = visitor.post("/message/sendWorkMessage", "workId", workId, "captcha.challenge", wrong[0], "captcha.response",
+				wrong[1] + "x", "message.sender.name", "SJ visitor", "message.sender.email", "sj-visitor@example.org", "message.text", "SJ wrong");
+		assertTrue(refused.toString(), refused.text().contains("\"status\":\"error\""));
+		String[] right = captchaChallenge();
+		Browser.Page sent = visitor.post("/message/sendWorkMessage", "workId", workId, "captcha.challenge", right[0], "captcha.response",
+				right[1], "message.sender.name", "SJ visitor", "message.sender.email", "sj-visitor@example.org", "message.text", "SJ question");
+		assertTrue(sent.toString(), sent.text().contains("\"status\":\"success\""));
+		Pattern toOwner = Pattern.compile("sj-owner@localhost&gt;\\]</td><td>[^<]*</td><td><pre>[^<]*SJ question");
+		String mailed = "";
+		for (int i = 0; i < 20 && !toOwner.matcher(mailed).find(); i++) {
+			Thread.sleep(500);
+			mailed = page(visitor, "http://localhost:9090/mail", "Mail received");
+		}
+		assertTrue(mailed, toOwner.matcher(mailed).find());
+		assertFalse(mailed, mailed.contains("SJ wrong"));
+	}
+
+	/** @return id and word of a new challenge, fetched as the widget's script through the stand-in as HTTP proxy */
+	private static String[] captchaChallenge() throws Exception {
+		Properties settings = new Properties();
+		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
+		HttpURLConnection http = (HttpURLConnection) new URL("http://api.recaptcha.net/challenge?k=" + settings.getProperty("captcha.key.public"))
+				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 9090)));
+		String script = new String(org.apache.commons.io.IOUtils.toByteArray(http.getInputStream()), StandardCharsets.UTF_8);
+		return new String[] { find(script, "recaptcha_challenge_field\" value=\"([^\"]+)\""), find(script, "<b>([a-z]+)</b>") };
 	}
 
 	/** Posts the app JSON to the app-system stand-in as the app system's own pages would. */
