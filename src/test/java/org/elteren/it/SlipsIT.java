@@ -24,7 +24,6 @@ import org.elteren.service.entity.db.UserOpenId;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -66,7 +65,7 @@ public class SlipsIT {
 		for (int i = 0; i < 60 && (nt == null || !nt.containsResource(nt.createResource(base + "tokyo"))); i++) {
 			Thread.sleep(500);
 			nt = user.get("/download/" + work + "/html/population.html").status != 200 ? null
-					: rdf(user.get("/api/getNt?workId=" + work + "&fileName=population_nt.txt"), "N-TRIPLES");
+					: rdf(user.get("/api/" + work + "/population_nt.txt"), "N-TRIPLES");
 		}
 		assertNotNull("no N-Triples of " + work, nt);
 		assertTrue(nt.containsResource(nt.createResource(base + "tokyo")));
@@ -87,7 +86,6 @@ public class SlipsIT {
 
 		// a work without an image shows the placeholder (shipped with the resources)
 		File placeholder = new File("src/main/webapp/img/no-work-image.png");
-		Assume.assumeTrue(placeholder.isFile());
 		Browser.Page image = user.get("/download/image/work/" + work);
 		assertArrayEquals(image.toString(), Files.readAllBytes(placeholder.toPath()), image.bytes);
 	}
