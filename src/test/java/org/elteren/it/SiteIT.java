@@ -41,7 +41,7 @@ public class SiteIT {
 
 	private static final String WORK_NAME = "IT population table";
 
-	/** A valid table in the layout of the text template (see UploadValidatorTest). */
+	/** A valid table in the layout of the text template (util/template writes it). */
 	private static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
 			+ "#namespace\tex\thttp://example.org/ns#\n"
 			+ "#property\thttp://purl.org/dc/elements/1.1/title\tex:population\n#object_type_xsd\tstring\tint\n"
