@@ -6,9 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.mail.internet.MimeMessage;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.elteren.service.util.ServiceProperties;
+import org.elteren.standin.StandIn;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
  * The steps the job tests (*JobsIT) share, as a user takes them in the browser: open a page, sign
@@ -48,18 +61,23 @@ final class Pages {
 	}
 
 	/**
-	 * Uploads the table (file name, then the name the table gives itself), makes a new work of the
-	 * given name with it and waits until the converter wrote its Turtle file.
+	 * Uploads the table (file name, then the name the table gives itself), makes a new public work of
+	 * the given name with it (and the given form fields: name, value, ...) and waits until the
+	 * converter wrote its Turtle file.
 	 *
 	 * @return the work id
 	 */
-	static String publish(Browser user, String workName, String fileName) throws Exception {
+	static String publish(Browser user, String workName, String fileName, String... fieldsOfForm) throws Exception {
 		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", fileName + ".txt",
 				String.format(TABLE, fileName).getBytes(StandardCharsets.UTF_8));
 		assertFalse(upload.toString(), upload.text().contains("errorMessage"));
 		String staged = json(upload.text(), "fileName");
 		List<String> fields = formFields(page(user, "/work/form?fileName=" + staged + "&fileNameToShow=" + fileName, "/work/update"), "/work/update");
 		set(fields, "work.nameList[0].value", workName);
+		set(fields, "work.domainList[0].securityLevel", "public");
+		for (int i = 0; i < fieldsOfForm.length; i += 2) {
+			set(fields, fieldsOfForm[i], fieldsOfForm[i + 1]);
+		}
 		Browser.Page saved = user.post("/work/update", fields.toArray(new String[0]));
 		Matcher id = Pattern.compile("workId=(rdf1s[0-9]+i)").matcher(String.valueOf(saved.location));
 		assertTrue(saved.toString(), id.find());
@@ -119,6 +137,33 @@ final class Pages {
 			fields.add(value);
 		} else {
 			fields.set(i + 1, value);
+		}
+	}
+
+	/** @return the text of the first mail to the address that holds the content, waiting up to 10 s for it */
+	static String mail(String address, String content) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			for (MimeMessage message : StandIn.getMail().getReceivedMessages()) {
+				String text = message.getSubject() + "\n" + GreenMailUtil.getBody(message);
+				if (Arrays.toString(message.getAllRecipients()).contains(address) && text.contains(content)) {
+					return text;
+				}
+			}
+			Thread.sleep(250);
+		}
+		throw new AssertionError("no mail to " + address + " with " + content);
+	}
+
+	/** Posts JSON to a sibling-system stand-in, with the shared request token. */
+	static void postJson(String url, String json) throws Exception {
+		HttpPost post = new HttpPost(url);
+		post.setHeader("request_token", ServiceProperties.get("consumer.request.token"));
+		post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
+		CloseableHttpClient client = HttpClients.createDefault();
+		try {
+			assertEquals(200, client.execute(post).getStatusLine().getStatusCode());
+		} finally {
+			client.close();
 		}
 	}
 

@@ -1,0 +1,158 @@
+package org.elteren.it;
+
+import static org.elteren.it.Pages.formFields;
+import static org.elteren.it.Pages.mail;
+import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.publish;
+import static org.elteren.it.Pages.set;
+import static org.elteren.it.Pages.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.elteren.standin.StandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs on a published work over HTTP, with the stand-in program in this process: its tabs and
+ * pages, likes, tags, moderation, property descriptions and mappings, invitations, tweets, deletion.
+ */
+public class WorkJobsIT {
+
+	private static final String WORK_NAME = "IT work jobs";
+
+	private static Browser owner;
+
+	private static String workId;
+
+	@BeforeClass
+	public static void publishWork() throws Exception {
+		StandIn.start();
+		owner = signIn("it-owner");
+		workId = publish(owner, WORK_NAME, "wards", "tag", "ittagged");
+	}
+
+	@AfterClass
+	public static void stopStandIns() {
+		StandIn.stop();
+	}
+
+	/** the list by tag holds the tagged work only */
+	@Test
+	public void listByTag() throws Exception {
+		assertTrue(page(owner, "/work/list?tag=ittagged", "ittagged").contains(WORK_NAME));
+		assertFalse(page(owner, "/work/list?tag=itother", "itother").contains(WORK_NAME));
+	}
+
+	/** a like lists the user among the likers and the work among the user's liked ones; taking it back removes both */
+	@Test
+	public void likes() throws Exception {
+		Browser liker = signIn("it-liker");
+		assertTrue(page(liker, "/work/prefer?workId=" + workId + "&method=increase&type=like", "status").contains("success"));
+		assertTrue(page(liker, "/work/preferUserList?workId=" + workId, "users").contains("it-liker"));
+		assertTrue(page(liker, "/user/it-liker?userWorkType=PREFERRED", "<ul>").contains(WORK_NAME));
+		page(liker, "/work/prefer?workId=" + workId + "&method=decrease&type=like", "success");
+		assertFalse(page(liker, "/work/preferUserList?workId=" + workId, "users").contains("it-liker"));
+		assertTrue(page(new Browser(), "/work/prefer?workId=" + workId + "&method=increase&type=like", "status").contains("error"));
+		assertEquals("http://localhost:9090/user-system/user/it-liker/work", liker.get("/work/user?userAccount=it-liker").location);
+	}
+
+	/** the API page names the URLs of the file's formats and its R code */
+	@Test
+	public void apiPage() throws Exception {
+		String api = page(owner, "/work/" + workId + "/wards_api.html", "/api/" + workId + "/wards_tsv.txt");
+		assertTrue(api, api.contains("/api/" + workId + "/wards.csv") && api.contains("/api/" + workId + "/datapackage.json")
+				&& api.contains("read.delim(\"http://localhost:8080/api/" + workId + "/wards_R.txt\""));
+	}
+
+	/** the download fragment and the simple view list the work's file */
+	@Test
+	public void fileListings() throws Exception {
+		page(owner, "/ajax/refreshFileDownload?workId=" + workId, "/download/" + workId + "/ttl/");
+		assertTrue(page(owner, "/work/showWorkDetailSimpleView?workId=" + workId, WORK_NAME).contains("fileNameToShow=wards"));
+	}
+
+	/** the ideas tab lists the idea system's public ideas on the work */
+	@Test
+	public void ideasTab() throws Exception {
+		long number = Long.parseLong(workId.replaceAll("[^0-9]", "").substring(1));
+		Pages.postJson("http://localhost:9090/idea-system/consumer/idea/addIdea", "{\"names\":[{\"langCode\":\"en\",\"value\":\"IT idea\"}],"
+				+ "\"securityLevel\":\"public\",\"entityUrl\":\"http://localhost:9090/idea/1\",\"workIds\":[" + number + "]}");
+		assertTrue(page(owner, "/work/ideas?workId=" + workId, WORK_NAME).contains("href=\"http://localhost:9090/idea/1\">IT idea</a>"));
+	}
+
+	/** the tweets near the given place, from the Twitter stand-in */
+	@Test
+	public void tweetsNearTheWork() throws Exception {
+		owner.post("http://localhost:9090/twitter/1.1/statuses/update.json", "status", "IT tweet at Shinjuku", "lat", "35.6938", "long", "139.7034",
+				"screen_name", "itbird");
+		assertTrue(page(owner, "/social/showWorkRelatedTweets?workId=" + workId + "&latitude=35.69&longitude=139.70", "<ul>").contains("IT tweet at Shinjuku"));
+		assertFalse(page(owner, "/social/showWorkRelatedTweets?workId=" + workId + "&latitude=34.69&longitude=135.50", "<").contains("IT tweet"));
+	}
+
+	/** a property description is saved; a suggested mapping is listed, and its acceptance mails the suggester */
+	@Test
+	public void propertyDescriptionAndMapping() throws Exception {
+		String file = "/work/" + workId + "/wards.html";
+		List<String> tooltip = formFields(page(owner, file, "savePropertyDescription"), "/work/savePropertyDescription");
+		set(tooltip, "linkPropertyDescriptionList[1].descriptionValueList[0].value", "People living there");
+		Browser.Page saved = owner.post("/work/savePropertyDescription", tooltip.toArray(new String[0]));
+		assertEquals(saved.toString(), Browser.APP + file, saved.location);
+		assertTrue(page(owner, file, "savePropertyDescription").contains("value=\"People living there\""));
+
+		Browser suggester = signIn("it-suggester");
+		String html = page(suggester, file, "savePropertyDescription");
+		List<String> mapping = formFields(html.substring(html.indexOf("id=\"propertyMapping\"")), "/work/savePropertyDescription");
+		set(mapping, "linkPropertyDescriptionList[1].mappingList[0].mapping", "http://schema.org/population");
+		assertEquals(302, suggester.post("/work/savePropertyDescription", mapping.toArray(new String[0])).status);
+		Matcher accept = Pattern.compile("/ajax/acceptPropertyMapping\\?[^\"]+").matcher(page(owner, file, "http://schema.org/population"));
+		assertTrue(accept.find());
+		assertTrue(page(owner, accept.group().replace("&amp;", "&"), "status").contains("success"));
+		assertTrue(page(owner, file, "http://schema.org/population").contains("ACCEPT)"));
+		mail("it-suggester@localhost", "http://schema.org/population");
+	}
+
+	/** an invitation mails its link; the invitee who follows it signed in becomes a collaborator */
+	@Test
+	public void invitationJoinsTheWork() throws Exception {
+		owner.post("/invitation/sendInvitation", "workId", workId, "contactList[0].name", "Invitee", "contactList[0].email", "invitee@example.org",
+				"subject", "Join us", "mailContent", "Dear ${receivername}, join ${workname}: ${url}");
+		String text = mail("invitee@example.org", "Dear Invitee, join " + WORK_NAME);
+		Matcher link = Pattern.compile("http://localhost:8080/join/[0-9a-f-]+").matcher(text);
+		assertTrue(text, link.find());
+		String key = link.group().substring(link.group().lastIndexOf('/') + 1);
+		page(new Browser(), "/invitation/join?key=" + key, WORK_NAME);
+		Browser invitee = signIn("it-invitee");
+		page(invitee, link.group(), WORK_NAME);
+		page(owner, "/work/" + workId, "/user/it-invitee");
+	}
+
+	/** the moderator's rejection and acceptance are mailed to the work's users */
+	@Test
+	public void moderation() throws Exception {
+		Browser moderator = signIn("admin");
+		page(moderator, "/work/reject?workId=" + workId, "/work/" + workId);
+		mail("it-owner@localhost", WORK_NAME);
+		Browser.Page accepted = moderator.get("/work/accept?workId=" + workId);
+		assertEquals(accepted.toString(), Browser.APP + "/work/" + workId, accepted.location);
+		assertFalse(page(owner, "/work/reject?workId=" + workId, "<").contains("/work/" + workId + "\""));
+	}
+
+	/** the creator deletes the work: its page is gone; another user's delete leaves a work */
+	@Test
+	public void deleteWork() throws Exception {
+		Browser creator = signIn("it-deleter");
+		String doomed = publish(creator, "IT doomed work", "doomed");
+		Browser other = signIn("it-not-creator");
+		other.get("/work/delete?workId=" + doomed);
+		page(creator, "/work/" + doomed, "IT doomed work");
+		assertEquals(302, creator.get("/work/delete?workId=" + doomed).status);
+		assertFalse(page(creator, "/work/" + doomed, "<").contains("IT doomed work"));
+	}
+}
