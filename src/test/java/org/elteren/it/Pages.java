@@ -70,6 +70,17 @@ final class Pages {
 	static String publish(Browser user, String workName, String fileName, String... fieldsOfForm) throws Exception {
 		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", fileName + ".txt",
 				String.format(TABLE, fileName).getBytes(StandardCharsets.UTF_8));
+		return publish(user, upload, workName, fileName, null, fieldsOfForm);
+	}
+
+	/**
+	 * Makes a new public work of the staged file that the upload answer names, as
+	 * {@link #publish(Browser, String, String, String...)}.
+	 *
+	 * @param extFileUrl the URL the file was taken from, or null
+	 */
+	static String publish(Browser user, Browser.Page upload, String workName, String fileName, String extFileUrl, String... fieldsOfForm)
+			throws Exception {
 		assertFalse(upload.toString(), upload.text().contains("errorMessage"));
 		String staged = json(upload.text(), "fileName");
 		List<String> fields = formFields(page(user, "/work/form?fileName=" + staged + "&fileNameToShow=" + fileName, "/work/update"), "/work/update");
@@ -82,7 +93,11 @@ final class Pages {
 		Matcher id = Pattern.compile("workId=(rdf1s[0-9]+i)").matcher(String.valueOf(saved.location));
 		assertTrue(saved.toString(), id.find());
 		String show = page(user, saved.location, "/file/addFileToWork");
-		Browser.Page added = user.post("/file/addFileToWork", formFields(show, "/file/addFileToWork").toArray(new String[0]));
+		List<String> add = formFields(show, "/file/addFileToWork");
+		if (extFileUrl != null) {
+			set(add, "uploadInfoList[0].extFileUrl", extFileUrl);
+		}
+		Browser.Page added = user.post("/file/addFileToWork", add.toArray(new String[0]));
 		assertFalse(added.toString(), added.text().contains("error"));
 		Pattern ttl = Pattern.compile("href=\"(/download/" + id.group(1) + "/ttl/[^\"]+)\"");
 		boolean converted = false;

@@ -1,0 +1,177 @@
+package org.elteren.it;
+
+import static org.elteren.it.Pages.json;
+import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.publish;
+import static org.elteren.it.Pages.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+import org.elteren.standin.StandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+
+/**
+ * Jobs on the files of a work over HTTP, with the stand-in program in this process: the data API,
+ * RDF/XML export, templates, files from external URLs and drives, contacts, file checks and deletion.
+ */
+public class FileApiJobsIT {
+
+	private static final String STANDIN = "http://localhost:9090/";
+
+	private static Browser owner;
+
+	private static String workId;
+
+	@BeforeClass
+	public static void publishWork() throws Exception {
+		StandIn.start();
+		owner = signIn("it-files");
+		workId = publish(owner, "IT file jobs", "cities");
+	}
+
+	@AfterClass
+	public static void stopStandIns() {
+		StandIn.stop();
+	}
+
+	/** the file as TSV, as R table (renamed columns), with subject URIs, as CSV, and as JSON-LD wrapped for JSONP */
+	@Test
+	public void dataApiFormats() throws Exception {
+		String api = "/api/" + workId + "/cities";
+		assertTrue(page(owner, api + "_tsv.txt", "#property").contains("osaka\t大阪\t8839000"));
+		String r = page(owner, api + "_R.txt", "population");
+		assertTrue(r, r.startsWith("cities\t") && r.contains("\ntokyo\t東京\t13960000") && !r.contains("#"));
+		assertTrue(page(owner, api + "_tsv_uri.txt", "SubjectURI").contains("http://localhost:8080/resource/" + workId + "#osaka\t大阪\t8839000"));
+		assertTrue(page(owner, api + ".csv", "population").contains("\ntokyo,東京,13960000"));
+		String jsonp = page(owner, api + "_rdf.json?callback=cb", "cb(");
+		assertTrue(jsonp, jsonp.contains("\"@id\": \"http://localhost:8080/resource/" + workId + "#tokyo\"") && jsonp.trim().endsWith(");"));
+	}
+
+	/** R code to read all files of the work, and the data package with the file's column schema */
+	@Test
+	public void rCodeAndDatapackage() throws Exception {
+		assertTrue(page(owner, "/api/" + workId + "/R", "read.delim").contains("cities<- read.delim(\"http://localhost:8080/api/" + workId + "/cities_R.txt\""));
+		String pack = page(owner, "/api/" + workId + "/cities/datapackage.json?callback=cb", "cb(");
+		assertTrue(pack, pack.contains("\"url\": \"http://localhost:8080/api/" + workId + "/cities.csv\"")
+				&& pack.contains("\"uri\": \"http://example.org/ns#population\",\n                \"type\": \"int\""));
+		assertTrue(page(owner, "/api/" + workId + "/datapackage.json", "\"resources\"").contains("\"title\": \"IT file jobs\""));
+	}
+
+	/** a like is an edge from the user to the work in the rate-data graph */
+	@Test
+	public void rateDataGraph() throws Exception {
+		page(owner, "/work/prefer?workId=" + workId + "&method=increase&type=like", "success");
+		assertTrue(page(owner, "/api/getRateDataTsv", "#User").contains("it-files\t" + workId));
+		assertTrue(page(owner, "/api/getRateDataJson?callback=cb", "cb(").contains("it-files"));
+	}
+
+	/** the RDF/XML export holds the triples of the Turtle file */
+	@Test
+	public void rdfXmlExport() throws Exception {
+		Browser.Page xml = owner.get("/download/getRdf?workId=" + workId + "&fileName=cities_rdf.xml");
+		Model model = ModelFactory.createDefaultModel();
+		model.read(new ByteArrayInputStream(xml.bytes), Browser.APP + "/", "RDF/XML");
+		assertTrue(model.contains(model.createResource("http://localhost:8080/resource/" + workId + "#osaka"),
+				model.createProperty("http://example.org/ns#population"), model.createTypedLiteral(8839000)));
+		assertEquals(4, model.size());
+	}
+
+	/** a template made from the work's file has its columns; the preview shows the given header */
+	@Test
+	public void templates() throws Exception {
+		String load = page(owner, "/template/load?workId=" + workId + "&fileName=cities", "/template/preview");
+		assertTrue(load, load.contains("Columns (2)") && load.contains("http://example.org/ns#population"));
+		String preview = page(owner, "/template/preview?title=Rivers&lang=en&objects[0].property.uri=ex:length&namespaceName=ex"
+				+ "&namespaceUri=http://example.org/river%23", "Preview");
+		assertTrue(preview, preview.contains("<td>Rivers</td>") && preview.contains("ex http://example.org/river#") && preview.contains("<td>ex:length</td>"));
+	}
+
+	/** a table at an external URL is measured, taken in and published; a broken copy there is reported on re-sync */
+	@Test
+	public void externalUrlFile() throws Exception {
+		String url = STANDIN + "external/itext.txt";
+		byte[] table = String.format(Pages.TABLE, "itext").getBytes(StandardCharsets.UTF_8);
+		send(new HttpPut(url), table, null);
+		assertTrue(page(owner, "/file/getExtURLFileInfo?extFileURL=" + url, "fileSize").contains("\"fileSize\":" + table.length));
+		String ext = publish(owner, owner.get("/file/doUpdalodViaExtURL?extFileURL=" + url), "IT external work", "itext", url);
+		assertTrue(page(owner, "/api/" + ext + "/itext_tsv.txt", "#property").contains("osaka\t大阪\t8839000"));
+
+		send(new HttpPut(url), String.format(Pages.TABLE, "itext").replace("8839000", "many").getBytes(StandardCharsets.UTF_8), null);
+		assertTrue(page(owner, "/file/reSyncExternalFileWithWarnings?workId=" + ext + "&fileName=itext.txt", "status").contains("ERROR"));
+		String info = page(owner, "/file/getExternalFileSyncInfo?workId=" + ext + "&fileName=itext.txt", "errorMessage");
+		assertTrue(info, info.contains("C9"));
+	}
+
+	/** a table in the drive is validated into a staged file; its edit link opens the drive's file */
+	@Test
+	public void driveFile() throws Exception {
+		String token = json(send(new HttpPost(STANDIN + "google/oauth2/token?grant_type=refresh_token&client_id=it"
+				+ "&refresh_token=local-google-refresh-token"), new byte[0], null), "access_token");
+		String file = send(new HttpPost(STANDIN + "google/drive/files?title=drived.txt"),
+				String.format(Pages.TABLE, "drived").getBytes(StandardCharsets.UTF_8), token);
+		String id = json(file, "id");
+		String staged = page(owner, "/upload/googledrive/" + id, "<main>").replace("&quot;", "\"");
+		assertTrue(staged, staged.contains("\"fileNameToShow\":\"drived\"") && staged.contains("\"status\":\"success\""));
+		assertEquals(json(file, "alternateLink"), owner.get("/drive/edit?driveType=googledrive&fileId=" + id).location);
+		String login = page(owner, "/drive/login?driveType=googledrive", "url");
+		assertTrue(login, login.contains("redirect_uri=http://localhost:8080/drive/callback"));
+	}
+
+	/** the contacts of the Google account the user allowed are listed for invitations */
+	@Test
+	public void contactsForInvitation() throws Exception {
+		owner.post(STANDIN + "google/contacts/default/full", "name", "IT Contact", "email", "contact@example.org");
+		String authorize = json(page(owner, "/invitation/login", "url"), "url");
+		Matcher code = Pattern.compile("code=([0-9a-f-]+)").matcher(page(owner, authorize, "Allow"));
+		assertTrue(code.find());
+		String list = page(owner, "/invitation/getContactInfoList?code=" + code.group(1), "contactList");
+		assertTrue(list, list.contains("IT Contact") && list.contains("contact@example.org"));
+	}
+
+	/** the staged file is known to its user; a deleted file of a work is gone from its API */
+	@Test
+	public void checkAndDeleteFile() throws Exception {
+		Browser user = signIn("it-file-deleter");
+		String doomed = publish(user, "IT file deletion", "gone");
+		assertTrue(page(user, "/file/checkFile?fileName=gone.txt", "hasFile").contains("true"));
+		assertTrue(page(user, "/file/checkFile?fileName=never.txt", "hasFile").contains("false"));
+		assertTrue(page(user, "/file/showWorkList?fileName=x", "/file/addFileToWork").contains("IT file deletion"));
+		page(user, "/file/delete?workId=" + doomed + "&fileName=gone.txt", "successfully deleted");
+		assertFalse(user.get("/api/" + doomed + "/gone_tsv.txt").text().contains("tokyo"));
+		assertFalse(page(user, "/ajax/refreshFileDownload?workId=" + doomed, "<").contains("gone"));
+	}
+
+	/** @return the answer's text, after checking it is 200 */
+	private static String send(org.apache.http.client.methods.HttpEntityEnclosingRequestBase request, byte[] body, String token) throws Exception {
+		if (token != null) {
+			request.setHeader("Authorization", "Bearer " + token);
+		}
+		request.setEntity(new ByteArrayEntity(body));
+		CloseableHttpClient client = HttpClients.createDefault();
+		try {
+			org.apache.http.HttpResponse response = client.execute(request);
+			String text = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+			assertEquals(text, 200, response.getStatusLine().getStatusCode());
+			return text;
+		} finally {
+			client.close();
+		}
+	}
+}
