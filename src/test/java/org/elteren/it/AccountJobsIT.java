@@ -1,14 +1,22 @@
 package org.elteren.it;
 
+import static org.elteren.it.Pages.formFields;
 import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.set;
 import static org.elteren.it.Pages.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
 import org.elteren.standin.StandIn;
@@ -126,6 +134,25 @@ public class AccountJobsIT {
 		assertTrue(found, found.contains("\"account\":\"it-lookup-a\"") && found.contains("\"account\":\"it-lookup-b\""));
 		assertTrue(page(user, "/ajax/checkUserAccount?userAccount=it-lookup-b", "available").contains("\"available\":false"));
 		assertTrue(page(user, "/ajax/checkUserAccount?userAccount=it-lookup-free", "available").contains("\"available\":true"));
+	}
+
+	/** an organizer entry with a photo: the form leads to its update form, the entry shows to its user only, the photo is served */
+	@Test
+	public void organizerEntryWithPhoto() throws Exception {
+		Browser user = signIn("it-organizer");
+		List<String> fields = formFields(page(user, "/entry/showForm", "/entry/submitForm"), "/entry/submitForm");
+		set(fields, "organizer.name", "IT Photo Organizer");
+		set(fields, "organizer.email", "photo@example.org");
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB), "png", photo);
+		assertEquals(200, user.upload("/entry/submitForm", "profileImage", "me.png", photo.toByteArray(), fields.toArray(new String[0])).status);
+		Browser.Page again = user.get("/entry/showForm");
+		Matcher id = Pattern.compile("/entry/form/([0-9]+)$").matcher(String.valueOf(again.location));
+		assertTrue(again.toString(), id.find());
+		assertTrue(page(user, again.location, "/entry/submitForm").contains("value=\"IT Photo Organizer\""));
+		page(user, "/entry/user/" + id.group(1), "IT Photo Organizer");
+		assertFalse(page(signIn("it-not-organizer"), "/entry/user/" + id.group(1), "<").contains("IT Photo Organizer"));
+		assertEquals(30, ImageIO.read(new ByteArrayInputStream(user.get("/download/image/user/" + id.group(1)).bytes)).getWidth());
 	}
 
 	/** the pages that show settings or the given parameters */

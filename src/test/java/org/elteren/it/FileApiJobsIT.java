@@ -1,8 +1,10 @@
 package org.elteren.it;
 
+import static org.elteren.it.Pages.formFields;
 import static org.elteren.it.Pages.json;
 import static org.elteren.it.Pages.page;
 import static org.elteren.it.Pages.publish;
+import static org.elteren.it.Pages.set;
 import static org.elteren.it.Pages.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -145,17 +148,24 @@ public class FileApiJobsIT {
 		assertTrue(list, list.contains("IT Contact") && list.contains("contact@example.org"));
 	}
 
-	/** the staged file is known to its user; a deleted file of a work is gone from its API */
+	/** a second file joins the user's existing work; a file deleted from the work is gone from its API, the other stays */
 	@Test
-	public void checkAndDeleteFile() throws Exception {
+	public void addToExistingWorkAndDelete() throws Exception {
 		Browser user = signIn("it-file-deleter");
-		String doomed = publish(user, "IT file deletion", "gone");
+		String work = publish(user, "IT file deletion", "gone");
 		assertTrue(page(user, "/file/checkFile?fileName=gone.txt", "hasFile").contains("true"));
-		assertTrue(page(user, "/file/checkFile?fileName=never.txt", "hasFile").contains("false"));
-		assertTrue(page(user, "/file/showWorkList?fileName=x", "/file/addFileToWork").contains("IT file deletion"));
-		page(user, "/file/delete?workId=" + doomed + "&fileName=gone.txt", "successfully deleted");
-		assertFalse(user.get("/api/" + doomed + "/gone_tsv.txt").text().contains("tokyo"));
-		assertFalse(page(user, "/ajax/refreshFileDownload?workId=" + doomed, "<").contains("gone"));
+		assertTrue(page(user, "/file/checkFile?fileName=kept.txt", "hasFile").contains("false"));
+		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", "kept.txt", String.format(Pages.TABLE, "kept").getBytes(StandardCharsets.UTF_8));
+		List<String> add = formFields(page(user, "/file/showWorkList?fileName=" + json(upload.text(), "fileName"), "IT file deletion"), "/file/addFileToWork");
+		set(add, "uploadInfoList[0].fileNameToShow", "kept");
+		assertFalse(user.post("/file/addFileToWork", add.toArray(new String[0])).text().contains("error"));
+		String code = page(user, "/api/" + work + "/R", "read.delim");
+		assertTrue(code, code.contains("/gone_R.txt") && code.contains("/kept_R.txt"));
+
+		page(user, "/file/delete?workId=" + work + "&fileName=gone.txt", "successfully deleted");
+		assertFalse(user.get("/api/" + work + "/gone_tsv.txt").text().contains("tokyo"));
+		code = page(user, "/api/" + work + "/R", "read.delim");
+		assertTrue(code, !code.contains("/gone_R.txt") && code.contains("/kept_R.txt"));
 	}
 
 	/** @return the answer's text, after checking it is 200 */

@@ -103,7 +103,7 @@ final class Pages {
 		boolean converted = false;
 		for (int i = 0; i < 60 && !converted; i++) {
 			Thread.sleep(500);
-			Matcher link = ttl.matcher(page(user, "/work/" + id.group(1), workName));
+			Matcher link = ttl.matcher(user.follow(user.get("/work/" + id.group(1))).text());
 			converted = link.find() && user.get(link.group(1)).status == 200;
 		}
 		assertTrue("no Turtle file of " + id.group(1), converted);

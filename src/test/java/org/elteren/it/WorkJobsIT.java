@@ -10,10 +10,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +31,8 @@ import org.junit.Test;
 public class WorkJobsIT {
 
 	private static final String WORK_NAME = "IT work jobs";
+
+	private static final String GEO = "http://www.w3.org/2003/01/geo/wgs84_pos#";
 
 	private static Browser owner;
 
@@ -142,6 +149,46 @@ public class WorkJobsIT {
 		Browser.Page accepted = moderator.get("/work/accept?workId=" + workId);
 		assertEquals(accepted.toString(), Browser.APP + "/work/" + workId, accepted.location);
 		assertFalse(page(owner, "/work/reject?workId=" + workId, "<").contains("/work/" + workId + "\""));
+	}
+
+	/** a private work shows to its members only; a limited one to those who have its key, which members are sent to */
+	@Test
+	public void accessGate() throws Exception {
+		Browser stranger = signIn("it-stranger");
+		String hidden = publish(owner, "IT private work", "secret", "work.domainList[0].securityLevel", "private");
+		assertFalse(page(stranger, "/work/" + hidden, "<").contains("IT private work"));
+		String limited = publish(owner, "IT limited work", "keyed", "work.domainList[0].securityLevel", "limited");
+		Browser.Page member = owner.get("/work/" + limited);
+		assertTrue(member.toString(), member.status == 302 && member.location.contains("/work/" + limited + "?key="));
+		assertFalse(page(stranger, "/work/" + limited + "?key=wrong", "<").contains("IT limited work"));
+		page(stranger, member.location, "IT limited work");
+	}
+
+	/** a phone is sent to the simple view of the work */
+	@Test
+	public void phoneGetsSimpleView() throws Exception {
+		HttpGet get = new HttpGet(Browser.APP + "/work/" + workId);
+		get.setHeader("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) AppleWebKit/605.1.15 Mobile/15E148");
+		CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
+		try {
+			HttpResponse response = client.execute(get);
+			assertEquals(302, response.getStatusLine().getStatusCode());
+			assertTrue(response.getFirstHeader("Location").getValue().endsWith("/work/showWorkDetailSimpleView?workId=" + workId));
+		} finally {
+			client.close();
+		}
+	}
+
+	/** the apps tab links a map of each file whose KML has placemarks */
+	@Test
+	public void appsTabMapsPlacedFiles() throws Exception {
+		assertFalse(page(owner, "/work/apps?workId=" + workId, WORK_NAME).contains("localhost:9090/citydata/"));
+		String geo = String.format(Pages.TABLE, "spots").replace("http://purl.org/dc/elements/1.1/title\tex:population", GEO + "lat\t" + GEO + "long")
+				.replace("string\tint", "double\tdouble").replace("東京\t13960000", "35.69\t139.70").replace("大阪\t8839000", "34.69\t135.50");
+		String placed = publish(owner, owner.upload("/file/doUpload", "uploadWorkFile", "spots.txt", geo.getBytes(StandardCharsets.UTF_8)), "IT placed work",
+				"spots", null);
+		Matcher map = Pattern.compile("href=\"(http://localhost:9090/citydata/[^\"]+)\">spots<").matcher(page(owner, "/work/apps?workId=" + placed, "IT placed work"));
+		assertTrue(map.find());
 	}
 
 	/** the creator deletes the work: its page is gone; another user's delete leaves a work */
