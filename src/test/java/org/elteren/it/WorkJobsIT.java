@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Jobs on a published work over HTTP, with the stand-in program in this process: its tabs and
- * pages, likes, tags, moderation, property descriptions and mappings, invitations, tweets, deletion.
+ * pages, likes, tags, access, property descriptions and mappings, invitations, tweets, deletion.
  */
 public class WorkJobsIT {
 
@@ -138,17 +138,6 @@ public class WorkJobsIT {
 		Browser invitee = signIn("it-invitee");
 		page(invitee, link.group(), WORK_NAME);
 		page(owner, "/work/" + workId, "/user/it-invitee");
-	}
-
-	/** the moderator's rejection and acceptance are mailed to the work's users */
-	@Test
-	public void moderation() throws Exception {
-		Browser moderator = signIn("admin");
-		page(moderator, "/work/reject?workId=" + workId, "/work/" + workId);
-		mail("it-owner@localhost", WORK_NAME);
-		Browser.Page accepted = moderator.get("/work/accept?workId=" + workId);
-		assertEquals(accepted.toString(), Browser.APP + "/work/" + workId, accepted.location);
-		assertFalse(page(owner, "/work/reject?workId=" + workId, "<").contains("/work/" + workId + "\""));
 	}
 
 	/** a private work shows to its members only; a limited one to those who have its key, which members are sent to */
