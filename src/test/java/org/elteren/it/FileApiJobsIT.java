@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,6 +24,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -106,20 +109,57 @@ public class FileApiJobsIT {
 		assertTrue(preview, preview.contains("<td>Rivers</td>") && preview.contains("ex http://example.org/river#") && preview.contains("<td>ex:length</td>"));
 	}
 
-	/** a table at an external URL is measured, taken in and published; a broken copy there is reported on re-sync */
+	/**
+	 * a table at an external URL (one that names a work) is measured, taken in and published, and reuses that work; a broken
+	 * copy there is reported on re-sync
+	 */
 	@Test
 	public void externalUrlFile() throws Exception {
-		String url = STANDIN + "external/itext.txt";
+		String url = STANDIN + "external/work/" + workId + "/itext.txt";
 		byte[] table = String.format(Pages.TABLE, "itext").getBytes(StandardCharsets.UTF_8);
 		send(new HttpPut(url), table, null);
 		assertTrue(page(owner, "/file/getExtURLFileInfo?extFileURL=" + url, "fileSize").contains("\"fileSize\":" + table.length));
 		String ext = publish(owner, owner.get("/file/doUpdalodViaExtURL?extFileURL=" + url), "IT external work", "itext", url);
 		assertTrue(page(owner, "/api/" + ext + "/itext_tsv.txt", "#property").contains("osaka\t大阪\t8839000"));
+		assertTrue("a file from a URL of a work reuses that work", page(owner, "/api/getReuseTsv", "#Work").contains(workId + "\t" + ext));
 
 		send(new HttpPut(url), String.format(Pages.TABLE, "itext").replace("8839000", "many").getBytes(StandardCharsets.UTF_8), null);
 		assertTrue(page(owner, "/file/reSyncExternalFileWithWarnings?workId=" + ext + "&fileName=itext.txt", "status").contains("ERROR"));
 		String info = page(owner, "/file/getExternalFileSyncInfo?workId=" + ext + "&fileName=itext.txt", "errorMessage");
 		assertTrue(info, info.contains("C9"));
+	}
+
+	/** the emergency sync, once started for the work, takes in the new version of its external file */
+	@Test
+	public void emergencySync() throws Exception {
+		String url = STANDIN + "external/italert.txt";
+		send(new HttpPut(url), String.format(Pages.TABLE, "italert").getBytes(StandardCharsets.UTF_8), null);
+		String work = publish(owner, owner.get("/file/doUpdalodViaExtURL?extFileURL=" + url), "IT emergency work", "italert", url);
+		send(new HttpPut(url), String.format(Pages.TABLE, "italert").replace("8839000", "9000001").getBytes(StandardCharsets.UTF_8), null);
+		String number = work.replaceAll("[^0-9]", "").substring(1);
+		try {
+			page(owner, "/emergency/activateEmeregencyHandler?workId=" + number, "<main>");
+			boolean synced = false;
+			for (int i = 0; i < 40 && !synced; i++) {
+				Thread.sleep(250);
+				synced = owner.get("/api/" + work + "/italert_tsv.txt").text().contains("osaka\t大阪\t9000001");
+			}
+			assertTrue("the new version was not taken in", synced);
+		} finally {
+			page(owner, "/emergency/disableEmeregencyHandler?workId=" + number, "<main>");
+		}
+	}
+
+	/** a system-wide file is served by its kind's folder, an HTML one inline */
+	@Test
+	public void systemMetaFile() throws Exception {
+		File file = new File(ServiceProperties.get("linkdata.filesystem.path"), "meta/html/itmeta.html");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "<p>IT meta page</p>".getBytes(StandardCharsets.UTF_8));
+		Browser.Page meta = owner.get("/file/downloadMeta?fileType=html&fileName=itmeta.html");
+		assertEquals("<p>IT meta page</p>", meta.text());
+		assertTrue(meta.contentType, meta.contentType.startsWith("text/html"));
+		assertFalse(owner.get("/file/downloadMeta?fileType=html&fileName=none.html").text().contains("IT meta page"));
 	}
 
 	/** a table in the drive is validated into a staged file; its edit link opens the drive's file */
