@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +25,10 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
@@ -55,6 +60,36 @@ public class FileApiJobsIT {
 	@AfterClass
 	public static void stopStandIns() {
 		StandIn.stop();
+	}
+
+	/** an upload is checked: a value that does not fit its column is an error at its cell, a missing file name a warning */
+	@Test
+	public void uploadValidation() throws Exception {
+		String table = String.format(Pages.TABLE, "checked");
+		String bad = owner.upload("/file/doUpload", "uploadWorkFile", "checked.txt", table.replace("8839000", "many").getBytes(StandardCharsets.UTF_8))
+				.text();
+		assertTrue(bad, bad.contains("\"status\":\"error\"") && bad.contains("does not fit the column") && bad.contains("\"C9\""));
+		String unnamed = owner.upload("/file/doUpload", "uploadWorkFile", "unnamed.txt", table.replace("#file_name\tchecked\n", "")
+				.getBytes(StandardCharsets.UTF_8)).text();
+		assertTrue(unnamed, unnamed.contains("\"status\":\"warn\"") && unnamed.contains("\"fileNameToShow\":\"unnamed.txt\""));
+		assertTrue(new Browser().upload("/file/doUpload", "uploadWorkFile", "checked.txt", table.getBytes(StandardCharsets.UTF_8)).text()
+				.contains("notlogin"));
+	}
+
+	/** a downloaded Excel template, filled in, is taken in as a table named by its title */
+	@Test
+	public void filledExcelTemplate() throws Exception {
+		Browser.Page template = owner.post("/template/create", "title", "excelled", "lang", "en", "objects[0].property.uri", "http://example.org/ns#river",
+				"downloadType", "xlsx");
+		Workbook book = WorkbookFactory.create(new ByteArrayInputStream(template.bytes));
+		Sheet sheet = book.getSheetAt(0);
+		Row row = sheet.createRow(sheet.getLastRowNum() + 1);
+		row.createCell(0).setCellValue("kamo");
+		row.createCell(1).setCellValue("Kamo river");
+		ByteArrayOutputStream filled = new ByteArrayOutputStream();
+		book.write(filled);
+		String upload = owner.upload("/file/doUpload", "uploadWorkFile", "excelled.xlsx", filled.toByteArray()).text();
+		assertTrue(upload, upload.contains("\"status\":\"success\"") && upload.contains("\"fileNameToShow\":\"excelled\""));
 	}
 
 	/** the file as TSV, as R table (renamed columns), with subject URIs, as CSV, and as JSON-LD wrapped for JSONP */

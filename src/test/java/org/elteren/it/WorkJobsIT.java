@@ -140,6 +140,18 @@ public class WorkJobsIT {
 		page(owner, "/work/" + workId, "/user/it-invitee");
 	}
 
+	/** an unknown collaborator sends the form back marked, and the work is left as it was */
+	@Test
+	public void unknownCollaboratorIsRefused() throws Exception {
+		List<String> edit = formFields(page(owner, "/work/form?workId=" + workId, "/work/update"), "/work/update");
+		set(edit, "workCollaboratorList[1].collaborator", "it-nobody");
+		set(edit, "work.nameList[0].value", "IT renamed work");
+		Browser.Page refused = owner.post("/work/update", edit.toArray(new String[0]));
+		assertEquals(refused.toString(), 200, refused.status);
+		assertTrue(refused.text(), refused.text().contains("value=\"it-nobody\" /> No such user"));
+		assertFalse(page(owner, "/work/" + workId, WORK_NAME).contains("IT renamed work"));
+	}
+
 	/** a private work shows to its members only; a limited one to those who have its key, which members are sent to */
 	@Test
 	public void accessGate() throws Exception {
