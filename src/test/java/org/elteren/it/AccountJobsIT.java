@@ -89,6 +89,14 @@ public class AccountJobsIT {
 		assertTrue(page(browser, "/file/upload", "xls").contains(LOGIN_REQUIRED_JA));
 	}
 
+	/** without a language cookie the browser's language is taken; an unknown domain is sent to the root site */
+	@Test
+	public void browserLanguageAndUnknownDomain() throws Exception {
+		assertTrue(Pages.getWith("/file/upload", "Accept-Language", "ja,en;q=0.5").text().contains(LOGIN_REQUIRED_JA));
+		assertTrue(Pages.getWith("/file/upload", "Accept-Language", "de,en;q=0.5").text().contains(LOGIN_REQUIRED_EN));
+		assertEquals("http://localhost:8080/", new Browser().get("/work/list?domain=nowhere.example").location);
+	}
+
 	/** the JSONP cookie call sets the language cookie that the next pages are shown in */
 	@Test
 	public void cookieSetsLanguage() throws Exception {

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.ByteArrayEntity;
@@ -244,14 +246,14 @@ public class FileApiJobsIT {
 	}
 
 	/** @return the answer's text, after checking it is 200 */
-	private static String send(org.apache.http.client.methods.HttpEntityEnclosingRequestBase request, byte[] body, String token) throws Exception {
+	private static String send(HttpEntityEnclosingRequestBase request, byte[] body, String token) throws Exception {
 		if (token != null) {
 			request.setHeader("Authorization", "Bearer " + token);
 		}
 		request.setEntity(new ByteArrayEntity(body));
 		CloseableHttpClient client = HttpClients.createDefault();
 		try {
-			org.apache.http.HttpResponse response = client.execute(request);
+			HttpResponse response = client.execute(request);
 			String text = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 			assertEquals(text, 200, response.getStatusLine().getStatusCode());
 			return text;

@@ -13,11 +13,14 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 
@@ -167,6 +170,24 @@ final class Pages {
 			Thread.sleep(250);
 		}
 		throw new AssertionError("no mail to " + address + " with " + content);
+	}
+
+	/** @return the answer to a GET with the given header, by a browser without cookies, following no redirect */
+	static Browser.Page getWith(String url, String header, String value) throws Exception {
+		HttpGet get = new HttpGet(Browser.APP + url);
+		get.setHeader(header, value);
+		CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
+		try {
+			HttpResponse response = client.execute(get);
+			Browser.Page page = new Browser.Page();
+			page.url = url;
+			page.status = response.getStatusLine().getStatusCode();
+			page.location = response.getFirstHeader("Location") == null ? null : response.getFirstHeader("Location").getValue();
+			page.bytes = EntityUtils.toByteArray(response.getEntity());
+			return page;
+		} finally {
+			client.close();
+		}
 	}
 
 	/** Posts JSON to a sibling-system stand-in, with the shared request token. */

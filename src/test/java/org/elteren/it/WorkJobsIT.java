@@ -15,10 +15,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.elteren.standin.StandIn;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -168,16 +164,10 @@ public class WorkJobsIT {
 	/** a phone is sent to the simple view of the work */
 	@Test
 	public void phoneGetsSimpleView() throws Exception {
-		HttpGet get = new HttpGet(Browser.APP + "/work/" + workId);
-		get.setHeader("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) AppleWebKit/605.1.15 Mobile/15E148");
-		CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
-		try {
-			HttpResponse response = client.execute(get);
-			assertEquals(302, response.getStatusLine().getStatusCode());
-			assertTrue(response.getFirstHeader("Location").getValue().endsWith("/work/showWorkDetailSimpleView?workId=" + workId));
-		} finally {
-			client.close();
-		}
+		Browser.Page phone = Pages.getWith("/work/" + workId, "User-Agent",
+				"Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) AppleWebKit/605.1.15 Mobile/15E148");
+		assertEquals(302, phone.status);
+		assertTrue(phone.location, phone.location.endsWith("/work/showWorkDetailSimpleView?workId=" + workId));
 	}
 
 	/** the apps tab links a map of each file whose KML has placemarks */
