@@ -19,30 +19,17 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import org.apache.commons.codec.binary.Base64;
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Jobs of the signed-in user and the site around it over HTTP, with the stand-in program in this
  * process: account pages, sign-out, language, cookies, news feeds, lookups and the static pages.
  */
-public class AccountJobsIT {
+public class AccountJobsIT extends WithStandIns {
 
 	private static final String LOGIN_REQUIRED_EN = "Please log in to upload files.";
 
 	private static final String LOGIN_REQUIRED_JA = "ファイルをアップロードするにはログインしてください。";
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
-	}
 
 	/** the account page is the user system's, for this sign-in instance; its way back leads to the user's page */
 	@Test
@@ -92,8 +79,8 @@ public class AccountJobsIT {
 	/** without a language cookie the browser's language is taken; an unknown domain is sent to the root site */
 	@Test
 	public void browserLanguageAndUnknownDomain() throws Exception {
-		assertTrue(Pages.getWith("/file/upload", "Accept-Language", "ja,en;q=0.5").text().contains(LOGIN_REQUIRED_JA));
-		assertTrue(Pages.getWith("/file/upload", "Accept-Language", "de,en;q=0.5").text().contains(LOGIN_REQUIRED_EN));
+		assertTrue(new Browser().get("/file/upload", "Accept-Language", "ja,en;q=0.5").text().contains(LOGIN_REQUIRED_JA));
+		assertTrue(new Browser().get("/file/upload", "Accept-Language", "de,en;q=0.5").text().contains(LOGIN_REQUIRED_EN));
 		assertEquals("http://localhost:8080/", new Browser().get("/work/list?domain=nowhere.example").location);
 	}
 

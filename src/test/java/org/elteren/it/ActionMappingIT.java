@@ -13,9 +13,6 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -26,17 +23,7 @@ import com.opensymphony.xwork2.ActionSupport;
  * Issue 13: every action method of every action class answers at /&lt;namespace&gt;/&lt;method&gt;
  * of struts.xml (Struts answers 404 to a URL it maps to no action).
  */
-public class ActionMappingIT {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
-	}
+public class ActionMappingIT extends WithStandIns {
 
 	@Test
 	public void everyActionMethodIsMapped() throws Exception {

@@ -21,8 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.binary.Base64;
 import org.elteren.service.util.ServiceProperties;
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,7 +28,7 @@ import org.junit.Test;
  * Community jobs over HTTP, with the stand-in program in this process: a community made from a
  * social page's tab, a work posted to it and approved, its wiki, and the name check.
  */
-public class CommunityJobsIT {
+public class CommunityJobsIT extends WithStandIns {
 
 	private static final String COMMUNITY = "IT jobs community";
 
@@ -38,13 +36,14 @@ public class CommunityJobsIT {
 
 	private static String communityId;
 
+	private static long pageId;
+
 	@BeforeClass
 	public static void makeCommunity() throws Exception {
-		StandIn.start();
 		admin = signIn("it-community-admin");
 		Properties settings = new Properties();
 		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
-		long pageId = System.currentTimeMillis();
+		pageId = System.currentTimeMillis();
 		admin.post(ServiceProperties.get("facebook.graph.url") + pageId, "link", "http://localhost/page", "admins", "9002");
 		String payload = Base64.encodeBase64URLSafeString(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"9002\",\"page\":{\"id\":" + pageId
 				+ ",\"admin\":true}}").getBytes(StandardCharsets.UTF_8));
@@ -59,11 +58,6 @@ public class CommunityJobsIT {
 		Matcher id = Pattern.compile("/community/([0-9]+)$").matcher(String.valueOf(saved.location));
 		assertTrue(saved.toString(), id.find());
 		communityId = id.group(1);
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
 	}
 
 	/** a taken community name is not available, a new one is */
@@ -83,6 +77,7 @@ public class CommunityJobsIT {
 		String posted = page(member, "/workentry/workEntry?workId=" + workId + "&communityId=" + communityId + "&communityCategoryId=" + category.group(1),
 				"status");
 		assertTrue(posted, posted.contains("\"success\"") && posted.contains("Rivers"));
+		page(admin, "/community/pendWorkList?communityId=" + communityId + "&communityCategoryId=" + category.group(1), "IT community work");
 		String pending = page(admin, "/community/" + communityId, COMMUNITY);
 		assertFalse(pending, pending.substring(0, pending.indexOf("/community/workUpdate")).contains("IT community work"));
 
@@ -90,6 +85,13 @@ public class CommunityJobsIT {
 		assertEquals(approved.toString(), Browser.APP + "/community/" + communityId + "?communityCategoryId=" + category.group(1), approved.location);
 		page(new Browser(), "/community/category?communityId=" + communityId + "&communityCategoryId=" + category.group(1), "IT community work</a> [Rivers]");
 		page(new Browser(), "/community/prvWorkList?communityId=" + communityId, "IT community work</a> [Rivers]");
+	}
+
+	/** the social page's tab entry sends its visitor to the page's tab of this application */
+	@Test
+	public void pageTabEntry() throws Exception {
+		Browser.Page tab = new Browser().get("/community/execute?sk=app_" + pageId);
+		assertTrue(tab.toString(), tab.status == 302 && tab.location.startsWith("http://localhost/page?sk=app_"));
 	}
 
 	/** the wiki text saved is shown on the wiki page */

@@ -32,8 +32,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.elteren.service.util.ServiceProperties;
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,7 +42,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
  * Jobs on the files of a work over HTTP, with the stand-in program in this process: the data API,
  * RDF/XML export, templates, files from external URLs and drives, contacts, file checks and deletion.
  */
-public class FileApiJobsIT {
+public class FileApiJobsIT extends WithStandIns {
 
 	private static final String STANDIN = "http://localhost:9090/";
 
@@ -54,14 +52,8 @@ public class FileApiJobsIT {
 
 	@BeforeClass
 	public static void publishWork() throws Exception {
-		StandIn.start();
 		owner = signIn("it-files");
 		workId = publish(owner, "IT file jobs", "cities");
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
 	}
 
 	/** an upload is checked: a value that does not fit its column is an error at its cell, a missing file name a warning */
@@ -104,7 +96,7 @@ public class FileApiJobsIT {
 		assertTrue(page(owner, api + "_tsv_uri.txt", "SubjectURI").contains("http://localhost:8080/resource/" + workId + "#osaka\t大阪\t8839000"));
 		assertTrue(page(owner, api + ".csv", "population").contains("\ntokyo,東京,13960000"));
 		String jsonp = page(owner, api + "_rdf.json?callback=cb", "cb(");
-		assertTrue(jsonp, jsonp.contains("\"@id\": \"http://localhost:8080/resource/" + workId + "#tokyo\"") && jsonp.trim().endsWith(");"));
+		assertTrue(jsonp, jsonp.contains("\"http://localhost:8080/resource/" + workId + "#tokyo\" : {") && jsonp.trim().endsWith(");"));
 	}
 
 	/** R code to read all files of the work, and the data package with the file's column schema */

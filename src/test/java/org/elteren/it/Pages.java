@@ -13,14 +13,11 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 
@@ -50,13 +47,16 @@ final class Pages {
 		return page.text();
 	}
 
-	/** Signs in at the user-system stand-in as a user of this system's database. */
-	static Browser signIn(String account) throws Exception {
+	/** Signs in at the user-system stand-in as a user of this system's database, with more fields of its sign-in form (name, value, ...). */
+	static Browser signIn(String account, String... extra) throws Exception {
 		Browser browser = new Browser();
 		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
 		assertTrue(login.toString(), login.status == 302 && login.location.contains("user_login"));
 		List<String> fields = formFields(browser.get(login.location).text(), "user_login");
 		set(fields, "account", account);
+		for (int i = 0; i < extra.length; i += 2) {
+			set(fields, extra[i], extra[i + 1]);
+		}
 		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
 		assertTrue(back.toString(), back.status == 302 && back.location.startsWith(Browser.APP));
 		page(browser, back.location, "/account/logout");
@@ -170,24 +170,6 @@ final class Pages {
 			Thread.sleep(250);
 		}
 		throw new AssertionError("no mail to " + address + " with " + content);
-	}
-
-	/** @return the answer to a GET with the given header, by a browser without cookies, following no redirect */
-	static Browser.Page getWith(String url, String header, String value) throws Exception {
-		HttpGet get = new HttpGet(Browser.APP + url);
-		get.setHeader(header, value);
-		CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
-		try {
-			HttpResponse response = client.execute(get);
-			Browser.Page page = new Browser.Page();
-			page.url = url;
-			page.status = response.getStatusLine().getStatusCode();
-			page.location = response.getFirstHeader("Location") == null ? null : response.getFirstHeader("Location").getValue();
-			page.bytes = EntityUtils.toByteArray(response.getEntity());
-			return page;
-		} finally {
-			client.close();
-		}
 	}
 
 	/** Posts JSON to a sibling-system stand-in, with the shared request token. */

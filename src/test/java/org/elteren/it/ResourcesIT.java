@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
@@ -17,28 +16,15 @@ import javax.imageio.ImageIO;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Issue 22 over HTTP: the shipped images, RDF property lists, stylesheet, script and domain
  * overrides, and page editing with the shipped settings.
  */
-public class ResourcesIT {
+public class ResourcesIT extends WithStandIns {
 
 	private static final String LAT = "http://www.w3.org/2003/01/geo/wgs84_pos#lat";
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
-	}
 
 	@Test
 	public void imagesOfTheViewsAndOfALanguage() throws Exception {
@@ -94,7 +80,7 @@ public class ResourcesIT {
 		assertTrue(japanese.get("/").text().contains(ja.getProperty("home.title")));
 		byte[] banner = Files.readAllBytes(Paths.get("src/main/webapp/img/lang/en/banner.png"));
 
-		Browser editor = SiteIT.signIn("it-editor");
+		Browser editor = Pages.signIn("it-editor");
 		editor.get("/pageedit/showPage?url=" + Browser.APP + "/");
 		assertTrue(editor.get("/").text().contains("name='home_title'"));
 		assertTrue(editor.get("/portal/show").text().contains("<div id='show'><p>"));

@@ -1,30 +1,28 @@
 package org.elteren.it;
 
+import static org.elteren.it.Pages.TABLE;
+import static org.elteren.it.Pages.formFields;
+import static org.elteren.it.Pages.json;
+import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.set;
+import static org.elteren.it.Pages.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.codec.binary.Base64;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import org.elteren.logic.DownloadCountLogic;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -38,34 +36,13 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
  * it and downloading its RDF once the converter wrote it; the pages signed in.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SiteIT {
+public class SiteIT extends WithStandIns {
 
 	private static final String WORK_NAME = "IT population table";
-
-	/** A valid table in the layout of the text template (util/template writes it). */
-	static final String TABLE = "#file_name\tpopulation\n#lang\tja\n#attribution_name\tCity\n"
-			+ "#namespace\tex\thttp://example.org/ns#\n"
-			+ "#property\thttp://purl.org/dc/elements/1.1/title\tex:population\n#object_type_xsd\tstring\tint\n"
-			+ "#property_context\tassertion\tassertion\n"
-			+ "tokyo\t東京\t13960000\nosaka\t大阪\t8839000\n";
 
 	private static Browser user;
 
 	private static String workId;
-
-	private static long pageId;
-
-	private static String communityId;
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
-	}
 
 	@Test
 	public void a_pagesSignedOut() throws Exception {
@@ -81,7 +58,7 @@ public class SiteIT {
 
 		// upload: the answer names the staged file and the name the table gives itself
 		page(user, "/file/upload", "action=\"/file/doUpload\"");
-		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", "population.txt", TABLE.getBytes(StandardCharsets.UTF_8));
+		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", "population.txt", String.format(TABLE, "population").getBytes(StandardCharsets.UTF_8));
 		assertEquals(upload.toString(), 200, upload.status);
 		String fileName = json(upload.text(), "fileName");
 		String fileNameToShow = json(upload.text(), "fileNameToShow");
@@ -144,36 +121,6 @@ public class SiteIT {
 		Browser.Page xls = user.post("/template/create", "title", "T", "lang", "en", "objects[0].property.uri", "ex:a", "downloadType", "xls");
 		assertEquals(1, WorkbookFactory.create(new ByteArrayInputStream(xls.bytes)).getNumberOfSheets());
 		walk(user);
-
-		// an organizer entry through its form: the entry page lists it, and mail went out
-		List<String> entry = formFields(page(user, "/entry/showForm", "/entry/submitForm"), "/entry/submitForm");
-		set(entry, "organizer.name", "IT Organizer");
-		set(entry, "organizer.email", "organizer@example.org");
-		Browser.Page submitted = user.post("/entry/submitForm", entry.toArray(new String[0]));
-		assertEquals(submitted.toString(), 200, submitted.status);
-		assertTrue(page(user, "/entry", "IT Organizer").contains("/entry/user/"));
-		assertTrue("no entry mail", StandIn.getMail().waitForIncomingEmail(10000, 1));
-
-		// a community, made by the admin of a social page who opens this system in the page's tab
-		Properties settings = new Properties();
-		settings.load(new FileInputStream("src/main/webapp/WEB-INF/config/properties/system.host.properties"));
-		pageId = System.currentTimeMillis();
-		user.post(ServiceProperties.get("facebook.graph.url") + pageId, "link", "http://localhost/page", "admins", "9001");
-		String payload = Base64.encodeBase64URLSafeString(("{\"algorithm\":\"HMAC-SHA256\",\"user_id\":\"9001\",\"page\":{\"id\":" + pageId
-				+ ",\"admin\":true}}").getBytes(StandardCharsets.UTF_8));
-		Mac mac = Mac.getInstance("HmacSHA256");
-		mac.init(new SecretKeySpec(settings.getProperty("facebook.community.consumerSecret").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-		Browser.Page tab = user.post("/community/execute", "signed_request",
-				Base64.encodeBase64URLSafeString(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) + "." + payload);
-		List<String> fields = formFields(tab.text(), "/community/update");
-		set(fields, "community.name", "IT community");
-		set(fields, "community.communityCategoryDefaultName", "IT category");
-		set(fields, "community.communityCategoryList[0].name", "IT category");
-		Browser.Page saved = user.post("/community/update", fields.toArray(new String[0]));
-		assertTrue(saved.toString(), saved.status == 302 && saved.location.matches(".*/community/[0-9]+"));
-		page(user, saved.location, "IT community");
-		page(new Browser(), "/", "IT community");
-		communityId = saved.location.replaceFirst(".*/community/", "");
 	}
 
 	@Test
@@ -233,20 +180,6 @@ public class SiteIT {
 		assertEquals("[]", consumer("individualsponsoring/getIndividualSponsoringDeatilsByCity?cityIds=13101&compareDate=2099/01/02&start=0&size=10"));
 	}
 
-	@Test
-	public void f_communityTabAndPendingWorks() throws Exception {
-		assertNotNull("no community (c_pagesSignedIn failed)", communityId);
-		// the social page's tab entry sends its visitor to the page's tab of this application
-		Browser.Page tab = new Browser().get("/community/execute?sk=app_" + pageId);
-		assertTrue(tab.toString(), tab.status == 302 && tab.location.startsWith("http://localhost/page?sk=app_"));
-		// a work posted to the community waits for its admin, who sees it in the pending list's "more" page
-		Matcher category = Pattern.compile("communityCategoryId=([0-9]+)\">IT category").matcher(page(user, "/community/" + communityId, "IT category"));
-		assertTrue(category.find());
-		String second = newWork("IT community work", "");
-		user.post("/workentry/workEntry", "workId", second, "communityId", communityId, "communityCategoryId", category.group(1));
-		page(user, "/community/pendWorkList?communityId=" + communityId + "&communityCategoryId=" + category.group(1), "IT community work");
-	}
-
 	/** @return the id of a new public work of it-user, made through the work form */
 	private static String newWork(String name, String cityTag) throws Exception {
 		List<String> fields = formFields(page(user, "/work/form", "action=\"/work/update\""), "/work/update");
@@ -276,83 +209,6 @@ public class SiteIT {
 		page(browser, "/entry", "Organizers");
 		page(browser, "/home/sitemap", "Sitemap");
 		page(browser, "/home/termsofuse", "licence");
-	}
-
-	/** @return the page, after checking it answers 200 with the given content */
-	static String page(Browser browser, String url, String content) throws Exception {
-		Browser.Page page = browser.get(url);
-		assertEquals(page.toString(), 200, page.status);
-		assertTrue(url + " lacks " + content + ": " + page, page.text().contains(content));
-		return page.text();
-	}
-
-	/** Signs in at the user-system stand-in as a user of this system's database, with more fields of its sign-in form (name, value, ...). */
-	static Browser signIn(String account, String... extra) throws Exception {
-		Browser browser = new Browser();
-		page(browser, "/", "href=\"/login\"");
-		Browser.Page login = browser.get("/login?r=" + Browser.APP + "/");
-		assertTrue(login.toString(), login.status == 302 && login.location.contains("user_login"));
-		Browser.Page form = browser.get(login.location);
-		List<String> fields = formFields(form.text(), "user_login");
-		set(fields, "account", account);
-		for (int i = 0; i < extra.length; i += 2) {
-			set(fields, extra[i], extra[i + 1]);
-		}
-		Browser.Page back = browser.post(login.location.replaceFirst("[;?].*", ""), fields.toArray(new String[0]));
-		assertTrue(back.toString(), back.status == 302 && back.location.startsWith(Browser.APP));
-		page(browser, back.location, "/account/logout");
-		return browser;
-	}
-
-	/** @return name, value, ... of the inputs, selects (selected or first option) and text areas of the form posting to action */
-	static List<String> formFields(String html, String action) {
-		Matcher form = Pattern.compile("<form[^>]*action=\"[^\"]*" + Pattern.quote(action) + "[^\"]*\"[^>]*>(.*?)</form>", Pattern.DOTALL).matcher(html);
-		assertTrue("no form to " + action + ": " + html, form.find());
-		List<String> fields = new ArrayList<String>();
-		Matcher field = Pattern.compile("<input([^>]*)>|<(select|textarea)([^>]*)>(.*?)</\\2>", Pattern.DOTALL).matcher(form.group(1));
-		while (field.find()) {
-			String tag = field.group(1) != null ? field.group(1) : field.group(3);
-			String name = attribute(tag, "name");
-			String type = attribute(tag, "type");
-			if (name == null || "submit".equals(type) || "file".equals(type) || ("checkbox".equals(type) && !tag.contains("checked"))) {
-				continue;
-			}
-			String value = attribute(tag, "value");
-			if ("select".equals(field.group(2))) {
-				Matcher option = Pattern.compile("<option([^>]*selected[^>]*)>([^<]*)").matcher(field.group(4));
-				if (!option.find()) {
-					option = Pattern.compile("<option([^>]*)>([^<]*)").matcher(field.group(4));
-					option.find();
-				}
-				value = attribute(option.group(1), "value") != null ? attribute(option.group(1), "value") : option.group(2).trim();
-			} else if ("textarea".equals(field.group(2))) {
-				value = field.group(4);
-			}
-			fields.add(name);
-			fields.add(value == null ? "" : value.replace("&amp;", "&").replace("&#39;", "'").replace("&quot;", "\""));
-		}
-		return fields;
-	}
-
-	private static String attribute(String tag, String name) {
-		Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
-		return m.find() ? m.group(1) : null;
-	}
-
-	static void set(List<String> fields, String name, String value) {
-		int i = fields.indexOf(name);
-		if (i < 0) {
-			fields.add(name);
-			fields.add(value);
-		} else {
-			fields.set(i + 1, value);
-		}
-	}
-
-	static String json(String text, String name) {
-		Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(text);
-		assertTrue(name + " not in " + text, m.find());
-		return m.group(1);
 	}
 
 	/** @return the answer read as RDF in the given syntax, or null when it is no 200 answer or a page */

@@ -1,30 +1,22 @@
 package org.elteren.it;
 
-import static org.elteren.it.SiteIT.formFields;
-import static org.elteren.it.SiteIT.json;
-import static org.elteren.it.SiteIT.page;
+import static org.elteren.it.Pages.json;
+import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.publish;
 import static org.elteren.it.SiteIT.rdf;
-import static org.elteren.it.SiteIT.set;
-import static org.elteren.it.SiteIT.signIn;
+import static org.elteren.it.Pages.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.elteren.service.accessor.db.UserAccessor;
 import org.elteren.service.accessor.db.UserOpenIdAccessor;
 import org.elteren.service.entity.db.UserOpenId;
 import org.elteren.service.util.ServiceProperties;
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.hp.hpl.jena.rdf.model.Model;
@@ -33,31 +25,12 @@ import com.hp.hpl.jena.rdf.model.Model;
  * Issue 21 over HTTP: the downloads, API files, feeds and lists of a published work that gave wrong
  * or empty results.
  */
-public class SlipsIT {
-
-	@BeforeClass
-	public static void startStandIns() throws Exception {
-		StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
-	}
+public class SlipsIT extends WithStandIns {
 
 	@Test
 	public void publishedWork() throws Exception {
 		Browser user = signIn("slips-user");
-		Browser.Page upload = user.upload("/file/doUpload", "uploadWorkFile", "population.txt", SiteIT.TABLE.getBytes(StandardCharsets.UTF_8));
-		String form = page(user, "/work/form?fileName=" + json(upload.text(), "fileName") + "&fileNameToShow=population", "/work/update");
-		List<String> fields = formFields(form, "/work/update");
-		set(fields, "work.nameList[0].value", "Slips work");
-		Browser.Page saved = user.post("/work/update", fields.toArray(new String[0]));
-		Matcher id = Pattern.compile("workId=(rdf1s[0-9]+i)").matcher(String.valueOf(saved.location));
-		assertTrue(saved.toString(), id.find());
-		String work = id.group(1);
-		String show = page(user, saved.location, "action=\"/file/addFileToWork\"");
-		assertEquals(200, user.post("/file/addFileToWork", formFields(show, "/file/addFileToWork").toArray(new String[0])).status);
+		String work = publish(user, "Slips work", "population");
 
 		// the N-Triples of the file, once the converter wrote them all, as the Turtle
 		String base = ServiceProperties.get("linkdata.system.url") + "resource/" + work + "#";

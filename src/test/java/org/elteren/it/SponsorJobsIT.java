@@ -16,8 +16,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,7 +23,7 @@ import org.junit.Test;
  * Company and sponsorship jobs over HTTP, with the stand-in program in this process: a company
  * registered with its logo, and its sponsorships listed while they run.
  */
-public class SponsorJobsIT {
+public class SponsorJobsIT extends WithStandIns {
 
 	private static Browser user;
 
@@ -33,7 +31,6 @@ public class SponsorJobsIT {
 
 	@BeforeClass
 	public static void registerCompany() throws Exception {
-		StandIn.start();
 		user = signIn("it-sponsor");
 		ByteArrayOutputStream logo = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", logo);
@@ -43,11 +40,6 @@ public class SponsorJobsIT {
 		Matcher id = Pattern.compile("/company/getCompany\\?companyId=([0-9]+)\">IT Sponsor Works<").matcher(page(user, saved.location, "IT Sponsor Works"));
 		assertTrue(id.find());
 		companyId = id.group(1);
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
 	}
 
 	/** the registered company is found by its name, shown, and its logo served */

@@ -1,9 +1,10 @@
 package org.elteren.it;
 
-import static org.elteren.it.SiteIT.formFields;
-import static org.elteren.it.SiteIT.page;
-import static org.elteren.it.SiteIT.set;
-import static org.elteren.it.SiteIT.signIn;
+import static org.elteren.it.Pages.formFields;
+import static org.elteren.it.Pages.page;
+import static org.elteren.it.Pages.publish;
+import static org.elteren.it.Pages.set;
+import static org.elteren.it.Pages.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,7 +43,7 @@ import org.junit.Test;
  * HTML table, Excel copy and graph image, SkyDrive's overwrite, the capture script, the apps and the
  * accounts, follows of the user and app systems, the work message's reCAPTCHA check). One work with a website is made first.
  */
-public class StandInJobsIT {
+public class StandInJobsIT extends WithStandIns {
 
 	private static final String TABLE = "#file_name\tplaces\n#lang\tja\n#namespace\tex\thttp://example.org/ns#\n"
 			+ "#namespace\tgeo\thttp://www.w3.org/2003/01/geo/wgs84_pos#\n"
@@ -57,27 +57,11 @@ public class StandInJobsIT {
 
 	@BeforeClass
 	public static void publishWork() throws Exception {
-		StandIn.start();
 		owner = signIn("sj-owner");
 		signIn("sj-unconfirmed", "unconfirmed", "on");
 		Browser.Page upload = owner.upload("/file/doUpload", "uploadWorkFile", "places.txt", TABLE.getBytes(StandardCharsets.UTF_8));
-		String fileName = find(upload.text(), "\"fileName\":\"([^\"]*)\"");
-		List<String> fields = formFields(owner.get("/work/form?fileName=" + fileName + "&fileNameToShow=places").text(), "/work/update");
-		set(fields, "work.nameList[0].value", "SJ places");
-		set(fields, "workWebsites[0].website", "http://example.org/places");
-		set(fields, "workCollaboratorList[1].collaborator", "sj-unconfirmed");
-		Browser.Page saved = owner.post("/work/update", fields.toArray(new String[0]));
-		workId = find(String.valueOf(saved.location), "workId=(rdf1s[0-9]+i)");
-		String show = owner.get(saved.location).text();
-		assertEquals(200, owner.post("/file/addFileToWork", formFields(show, "/file/addFileToWork").toArray(new String[0])).status);
-		for (int i = 0; i < 60 && owner.get("/download/" + workId + "/graph/graph.png").status != 200; i++) {
-			Thread.sleep(500);
-		}
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
+		workId = publish(owner, upload, "SJ places", "places", null, "workWebsites[0].website", "http://example.org/places",
+				"workCollaboratorList[1].collaborator", "sj-unconfirmed");
 	}
 
 	@Test
@@ -145,10 +129,13 @@ public class StandInJobsIT {
 	@Test
 	public void appsOfTheAppSystemAreListed() throws Exception {
 		String app = addApp("{\"names\":[{\"langCode\":\"en\",\"value\":\"SJ map app\"}],\"createdUser\":{\"account\":\"sj-owner\"},"
-				+ "\"appWorkFiles\":[{\"workId\":" + find(workId, "rdf1s([0-9]+)i") + ",\"fileName\":\"places\"}],\"likedUsers\":[{\"account\":\"sj-owner\"}]}");
+				+ "\"appWorkFiles\":[{\"workId\":" + find(workId, "rdf1s([0-9]+)i") + ",\"fileName\":\"places\",\"selected\":true}],\"likedUsers\":[{\"account\":\"sj-owner\"}]}");
 		String appId = "app1s" + find(app, "\"id\":([0-9]+)") + "i";
 		String fork = addApp("{\"forkId\":" + find(app, "\"id\":([0-9]+)") + ",\"names\":[{\"langCode\":\"en\",\"value\":\"SJ fork\"}],\"createdUser\":{\"account\":\"sj-owner\"}}");
 		page(owner, "/work/apps?workId=" + workId, "SJ map app");
+		// the apps of one subject, and the works those apps load (through this system's consumer API)
+		String related = page(owner, "/work/showRelatedThingsForSubjectURI?workId=" + workId + "&subjectIdentifier=tokyo", "SJ map app");
+		assertTrue(related, related.contains("DATA: <a href=\"" + Browser.APP + "/work/" + workId + "\">SJ places</a>"));
 		assertTrue(page(owner, "/api/getLoadedTsv", workId).contains(appId));
 		assertTrue(page(owner, "/api/getRateAppTsv", "sj-owner").contains(appId));
 		assertTrue(page(owner, "/api/getForkTsv", appId).contains("app1s" + find(fork, "\"id\":([0-9]+)") + "i"));

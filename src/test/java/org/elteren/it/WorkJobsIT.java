@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.elteren.standin.StandIn;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,7 +22,7 @@ import org.junit.Test;
  * Jobs on a published work over HTTP, with the stand-in program in this process: its tabs and
  * pages, likes, tags, access, property descriptions and mappings, invitations, tweets, deletion.
  */
-public class WorkJobsIT {
+public class WorkJobsIT extends WithStandIns {
 
 	private static final String WORK_NAME = "IT work jobs";
 
@@ -36,14 +34,8 @@ public class WorkJobsIT {
 
 	@BeforeClass
 	public static void publishWork() throws Exception {
-		StandIn.start();
 		owner = signIn("it-owner");
 		workId = publish(owner, WORK_NAME, "wards", "tag", "ittagged");
-	}
-
-	@AfterClass
-	public static void stopStandIns() {
-		StandIn.stop();
 	}
 
 	/** the list by tag holds the tagged work only */
@@ -161,10 +153,24 @@ public class WorkJobsIT {
 		page(stranger, member.location, "IT limited work");
 	}
 
+	/** the domain's moderator (domain config) rejects a work: others no longer see it; accepted, they see it again */
+	@Test
+	public void moderatorRejectsAndAccepts() throws Exception {
+		Browser moderator = signIn("admin");
+		Browser stranger = signIn("it-onlooker");
+		String work = publish(owner, "IT moderated work", "moderated");
+		for (int i = 0; i < 3; i++) {
+			assertEquals(200, moderator.get("/work/reject?workId=" + work).status);
+			assertFalse(page(stranger, "/work/" + work, "<").contains("IT moderated work"));
+			assertEquals(302, moderator.get("/work/accept?workId=" + work).status);
+			page(stranger, "/work/" + work, "IT moderated work");
+		}
+	}
+
 	/** a phone is sent to the simple view of the work */
 	@Test
 	public void phoneGetsSimpleView() throws Exception {
-		Browser.Page phone = Pages.getWith("/work/" + workId, "User-Agent",
+		Browser.Page phone = new Browser().get("/work/" + workId, "User-Agent",
 				"Mozilla/5.0 (iPhone; CPU iPhone OS 16_0 like Mac OS X) AppleWebKit/605.1.15 Mobile/15E148");
 		assertEquals(302, phone.status);
 		assertTrue(phone.location, phone.location.endsWith("/work/showWorkDetailSimpleView?workId=" + workId));

@@ -57,6 +57,7 @@ final class ConsumerSystems {
 				if ("consumer/app/addApp".equals(call.path)) {
 					JsonObject app = JsonParser.parseString(call.body).getAsJsonObject();
 					app.addProperty("id", store(app));
+					app.addProperty("securityLevel", StringUtils.defaultIfBlank(string(app, "securityLevel"), SecurityLevel.PUBLIC.getValue()));
 					APPS.add(app);
 					call.json(200, app.toString());
 				} else if ("consumer/app/getAppListByWorkId".equals(call.path)) {
