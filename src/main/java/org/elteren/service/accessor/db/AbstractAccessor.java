@@ -143,11 +143,14 @@ public abstract class AbstractAccessor<E> {
 		Transaction tx = pm.currentTransaction();
 		try {
 			tx.begin();
-			E entity = pm.getObjectById(entityClass, id);
+			// by a query: getObjectById of a missing id leaves a weakly held, half-made object in the
+			// transaction, and the rollback then fails (NullPointerException) once it was collected
+			Query<E> query = pm.newQuery(entityClass, "JDOHelper.getObjectId(this) == :oid");
+			query.setUnique(true);
+			@SuppressWarnings("unchecked")
+			E entity = (E) query.execute(pm.newObjectIdInstance(entityClass, id));
 			tx.commit();
 			return entity;
-		} catch (JDOObjectNotFoundException e) {
-			return null;
 		} finally {
 			close(pm, tx);
 		}
