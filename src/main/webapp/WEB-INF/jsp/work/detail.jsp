@@ -25,6 +25,16 @@
 <s:if test="work.googleAuthorizeUrl != null"><p><a href="<s:property value="work.googleAuthorizeUrl" />" target="_blank"><s:text name="view.invitation.title" /></a> | <a href="<s:property value="work.googleAuthorizeConvertUrl" />" target="_blank"><s:text name="view.drive.convert.title" /></a></p></s:if>
 <s:if test="loginUser.hasWorkDeleteAuth"><form action="/work/delete" method="post"><input type="hidden" name="workId" value="<s:property value="work.workId" />" /><input type="submit" value="<l:text name="work.delete" />" /></form></s:if>
 <s:if test="loginUser.hasWorkApprovalAuth"><p><a href="/work/accept?workId=<s:property value="work.workId" />"><l:text name="work.accept" /></a> | <a href="/work/reject?workId=<s:property value="work.workId" />"><l:text name="work.reject" /></a></p></s:if>
+<s:if test="message.sendAuth"><h2><l:text name="user.message.title.contributor" /></h2>
+<form action="/message/sendWorkMessage" method="post">
+	<input type="hidden" name="workId" value="<s:property value="work.workId" />" />
+	<p><s:text name="view.invitation.name" />: <input type="text" name="message.sender.name" value="<s:property value="message.sender.name" />" />
+	<s:text name="view.invitation.email" />: <input type="text" name="message.sender.email" value="<s:property value="message.sender.email" />" /></p>
+	<p><textarea name="message.text" rows="5" cols="60"></textarea></p>
+	<s:property value="message.captchaHtml" escapeHtml="false" />
+	<p>reCAPTCHA: <input type="text" name="captcha.challenge" /> <input type="text" name="captcha.response" /></p>
+	<input type="submit" value="<s:text name="view.work.message.send" />" />
+</form></s:if>
 <l:dialogEditor id="workMessageDialog"><l:dialog><l:dialogTitle><l:textEdit name="user.message.title.contributor" /></l:dialogTitle>
 <l:dialogBody><l:textEdit name="user.message.warn.contributor.unconfirmed.mail" /></l:dialogBody>
 <l:dialogButton><l:textEdit name="work.property.mapping.form.button.submit" /> <l:textEdit name="work.property.mapping.form.button.cancel" /></l:dialogButton></l:dialog></l:dialogEditor>

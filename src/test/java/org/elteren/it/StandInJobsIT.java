@@ -182,13 +182,20 @@ public class StandInJobsIT extends WithStandIns {
 	@Test
 	public void workMessageIsMailedOnlyOnTheRightCaptchaAnswer() throws Exception {
 		Browser visitor = new Browser();
+		List<String> form = formFields(page(visitor, "/work/" + workId, "/message/sendWorkMessage"), "/message/sendWorkMessage");
+		set(form, "message.sender.name", "SJ visitor");
+		set(form, "message.sender.email", "sj-visitor@example.org");
 		String[] wrong = captchaChallenge();
-		Browser.Page refused = visitor.post("/message/sendWorkMessage", "workId", workId, "captcha.challenge", wrong[0], "captcha.response",
-				wrong[1] + "x", "message.sender.name", "SJ visitor", "message.sender.email", "sj-visitor@example.org", "message.text", "SJ wrong");
+		set(form, "captcha.challenge", wrong[0]);
+		set(form, "captcha.response", wrong[1] + "x");
+		set(form, "message.text", "SJ wrong");
+		Browser.Page refused = visitor.post("/message/sendWorkMessage", form.toArray(new String[0]));
 		assertTrue(refused.toString(), refused.text().contains("\"status\":\"error\""));
 		String[] right = captchaChallenge();
-		Browser.Page sent = visitor.post("/message/sendWorkMessage", "workId", workId, "captcha.challenge", right[0], "captcha.response",
-				right[1], "message.sender.name", "SJ visitor", "message.sender.email", "sj-visitor@example.org", "message.text", "SJ question");
+		set(form, "captcha.challenge", right[0]);
+		set(form, "captcha.response", right[1]);
+		set(form, "message.text", "SJ question");
+		Browser.Page sent = visitor.post("/message/sendWorkMessage", form.toArray(new String[0]));
 		assertTrue(sent.toString(), sent.text().contains("\"status\":\"success\""));
 		Pattern toOwner = Pattern.compile("sj-owner@localhost&gt;\\]</td><td>[^<]*</td><td><pre>[^<]*SJ question");
 		String mailed = "";
