@@ -133,6 +133,9 @@ public class StandInJobsIT extends WithStandIns {
 		String appId = "app1s" + find(app, "\"id\":([0-9]+)") + "i";
 		String fork = addApp("{\"forkId\":" + find(app, "\"id\":([0-9]+)") + ",\"names\":[{\"langCode\":\"en\",\"value\":\"SJ fork\"}],\"createdUser\":{\"account\":\"sj-owner\"}}");
 		page(owner, "/work/apps?workId=" + workId, "SJ map app");
+		// the app autocomplete, by the app's id and by its name
+		assertTrue(page(owner, "/app/getAppListByIdAndName?term=" + appId, appId).contains(appId + " | SJ map app"));
+		assertTrue(page(owner, "/app/getAppListByIdAndName?term=SJ+map", "SJ map app").contains("\"value\":\"" + appId + "\""));
 		// the apps of one subject, and the works those apps load (through this system's consumer API)
 		String related = page(owner, "/work/showRelatedThingsForSubjectURI?workId=" + workId + "&subjectIdentifier=tokyo", "SJ map app");
 		assertTrue(related, related.contains("DATA: <a href=\"" + Browser.APP + "/work/" + workId + "\">SJ places</a>"));
