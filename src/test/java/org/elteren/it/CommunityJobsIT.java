@@ -87,6 +87,20 @@ public class CommunityJobsIT extends WithStandIns {
 		page(new Browser(), "/community/prvWorkList?communityId=" + communityId, "IT community work</a> [Rivers]");
 	}
 
+	/** an app the app system posts to a category waits for the admin; once approved the community lists it */
+	@Test
+	public void postedAppIsApproved() throws Exception {
+		Matcher category = Pattern.compile("communityCategoryId=([0-9]+)\">Rivers<").matcher(page(admin, "/community/" + communityId, COMMUNITY));
+		assertTrue(category.find());
+		Pages.postJson("http://localhost:9090/app-system/consumer/app/addApp", "{\"names\":[{\"langCode\":\"en\",\"value\":\"IT river app\"}],"
+				+ "\"createdUser\":{\"account\":\"it-community-admin\"},\"communities\":[{\"communityId\":" + communityId
+				+ ",\"communityCategoryId\":" + category.group(1) + "}]}");
+		String pending = page(admin, "/community/pendAppList?communityId=" + communityId, "IT river app");
+		Browser.Page approved = admin.post("/community/appUpdate", formFields(pending, "/community/appUpdate").toArray(new String[0]));
+		assertEquals(approved.toString(), 302, approved.status);
+		page(new Browser(), "/community/prvAppList?communityId=" + communityId, "IT river app");
+	}
+
 	/** the social page's tab entry sends its visitor to the page's tab of this application */
 	@Test
 	public void pageTabEntry() throws Exception {

@@ -13,15 +13,18 @@ import org.apache.commons.lang3.StringUtils;
 import org.elteren.common.api.service.LinkCommonConsumerClientService;
 import org.elteren.common.exception.LinkException;
 import org.elteren.service.accessor.db.ApplicationAccessor;
+import org.elteren.service.accessor.db.ApplicationCommunityAccessor;
 import org.elteren.service.accessor.db.ApplicationNameAccessor;
 import org.elteren.service.accessor.db.ApplicationPreferenceAccessor;
 import org.elteren.service.accessor.db.ApplicationWorkFileAccessor;
 import org.elteren.service.accessor.db.UserAccessor;
 import org.elteren.service.entity.db.Application;
+import org.elteren.service.entity.db.ApplicationCommunity;
 import org.elteren.service.entity.db.ApplicationName;
 import org.elteren.service.entity.db.ApplicationPreference;
 import org.elteren.service.entity.db.ApplicationWorkFile;
 import org.elteren.service.entity.db.User;
+import org.elteren.service.entity.type.AppCommunityStatus;
 import org.elteren.service.entity.type.PreferenceType;
 import org.elteren.service.entity.type.SecurityLevel;
 
@@ -132,7 +135,8 @@ final class ConsumerSystems {
 	/**
 	 * Writes what the app system keeps in the shared database: the application (public unless the
 	 * JSON says otherwise; forkId names the one it was forked from, whose fork count goes up), its
-	 * names, the work files it loads, and a like of each of its likedUsers.
+	 * names, the work files it loads, a like of each of its likedUsers, and its posting to each of
+	 * its communities (communityId, communityCategoryId), pending until the community's admin answers.
 	 *
 	 * @return the application's id
 	 */
@@ -174,6 +178,19 @@ final class ConsumerSystems {
 			like.setUser(new UserAccessor().findById(user(value.getAsJsonObject())));
 			like.setType(PreferenceType.LIKE);
 			new ApplicationPreferenceAccessor().merge(like);
+		}
+		for (JsonElement value : array(json, "communities")) {
+			ApplicationCommunity posting = new ApplicationCommunity();
+			posting.setAppId(app.getId());
+			posting.setCommunityId(value.getAsJsonObject().get("communityId").getAsLong());
+			posting.setCommunityCategoryId(value.getAsJsonObject().get("communityCategoryId").getAsLong());
+			posting.setStatus(AppCommunityStatus.PENDING);
+			posting.setSecurityLevel(SecurityLevel.getLevel(app.getSecurityLevel()));
+			posting.setCreateDate(app.getCreateDate());
+			posting.setCreatorId(creatorId);
+			posting.setUpdateDate(app.getCreateDate());
+			posting.setUpdaterId(creatorId);
+			new ApplicationCommunityAccessor().merge(posting);
 		}
 		return app.getId();
 	}
