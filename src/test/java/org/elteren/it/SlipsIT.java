@@ -46,13 +46,13 @@ public class SlipsIT extends WithStandIns {
 
 		// the meta, N-Triples and N-Quads downloads of the work page
 		page(user, "/work/" + work, "Slips work");
-		for (String file : new String[] { "meta/population_meta.txt", "nt/population_nt.txt", "nq/population_nq.txt" }) {
+		for (String file : new String[] { "meta/population_meta.txt", "graph/population.txt", "nt/population_nt.txt", "nq/population_nq.txt" }) {
 			Browser.Page download = user.get("/download/" + work + "/" + file);
 			assertTrue(download.toString(), download.status == 200 && !download.contentType.startsWith("text/html"));
 		}
 
 		// the file's RSS has its item; the all-datatables RSS lists the latest file
-		assertTrue(page(user, "/api/" + work + "/population_updateinfo.rss", "<channel>").contains("<item>"));
+		assertTrue(page(user, "/api/" + work + "/population_updateinfo.rss", "<item>").contains("/work/" + work + "/population.html</link>"));
 		String datatables = page(new Browser(), "/api/getDatatables?numOfFile=1", "<channel>");
 		assertEquals(datatables, 1, datatables.split("<item>", -1).length - 1);
 		assertTrue(datatables, datatables.contains("/work/" + work + "</link>"));

@@ -1103,7 +1103,7 @@ public class ApiAction extends AuthenticationAction {
         // htmlファイルが生成されている場合
         if (workFile != null && workFile.exists()) {
 
-            url = getHtmlUrl(workId, htmlFile);
+            url = getHtmlUrl(workId, htmlFile + ".html");
 
             // htmlファイルの取得は、htmlファイルのまま
             linkFeedItem = workLogic.getFeedItemInfoByFile(workId, htmlFile, url, FileType.HTML);
