@@ -145,18 +145,18 @@ public class StandInJobsIT extends WithStandIns {
 	}
 
 	@Test
-	public void unconfirmedCollaboratorIsAlertedAndMayResend() throws Exception {
+	public void unconfirmedCollaboratorIsAlertedAndConfirms() throws Exception {
 		Browser.Page alert = owner.post("/message/sendContributorMailConfirmAlertMessage", "workId", workId);
 		assertTrue(alert.toString(), alert.text().contains("success"));
-		boolean mailed = false;
-		for (int i = 0; i < 20 && !mailed; i++) {
-			for (MimeMessage message : StandIn.getMail().getReceivedMessages()) {
-				mailed |= String.valueOf(message.getAllRecipients()[0]).contains("sj-unconfirmed@localhost");
-			}
-			Thread.sleep(mailed ? 0 : 500);
-		}
-		assertTrue("no alert to the unconfirmed collaborator", mailed);
-		page(signIn("sj-unconfirmed"), "/account/resendverifymail", "sent again");
+		Pages.mail("sj-unconfirmed@localhost", "account/verifymail/");
+		Browser unconfirmed = signIn("sj-unconfirmed");
+		page(unconfirmed, "/account/resendverifymail", "sent again");
+		String link = find(Pages.mail("sj-unconfirmed@localhost", "Confirmation of your e-mail address"), "(http://[^\\s\"<]+/account/verifymail/[0-9a-f-]+)");
+		// the mailed link: its form passes the keyword and the account to the user system, which confirms the address
+		List<String> form = formFields(page(unconfirmed, link, "/account/verifymail"), "/account/verifymail");
+		assertTrue(form.toString(), form.contains("sj-unconfirmed"));
+		assertTrue(unconfirmed.post("/account/verifymail", form.toArray(new String[0])).text().contains("account sj-unconfirmed has been passed"));
+		page(unconfirmed, "/account/resendverifymail", "already confirmed");
 	}
 
 	@Test

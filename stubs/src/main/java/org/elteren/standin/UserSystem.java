@@ -28,6 +28,7 @@ import org.elteren.common.api.entity.ApiUser;
 import org.elteren.common.api.entity.ApiUserInfoMessage;
 import org.elteren.common.api.service.LinkCommonApiJson;
 import org.elteren.common.logic.login.LoginLogic;
+import org.elteren.common.logic.mail.MailLogic;
 import org.elteren.service.accessor.db.UserAccessor;
 import org.elteren.service.accessor.db.UserFollowAccessor;
 import org.elteren.service.accessor.db.UserOpenIdAccessor;
@@ -37,6 +38,7 @@ import org.elteren.service.entity.db.UserOpenId;
 import org.elteren.service.entity.param.Index;
 import org.elteren.service.entity.type.Admin;
 import org.elteren.service.entity.type.Language;
+import org.elteren.service.entity.type.MailContentType;
 import org.elteren.service.entity.type.MailStatus;
 import org.elteren.service.util.ServiceProperties;
 
@@ -92,6 +94,11 @@ final class UserSystem {
 						call.json(400, "{\"error_code\":\"BAD_REQUEST\",\"error_message\":\"POST with an account is needed\"}");
 					} else {
 						VERIFIED.add(account);
+						User user = new UserAccessor().findByUserAccount(account);
+						if (user != null) {
+							user.setMailStatus(MailStatus.SUCCESS.toString());
+							new UserAccessor().merge(user);
+						}
 						call.json(200, "{\"account\":\"" + account + "\",\"verified\":true}");
 					}
 				} else if (path.startsWith("user/resendverificationemail/")) {
@@ -101,6 +108,14 @@ final class UserSystem {
 					} else {
 						Integer count = RESENT.get(account);
 						RESENT.put(account, count == null ? 1 : count + 1);
+						User user = new UserAccessor().findByUserAccount(account);
+						if (user != null) {
+							// the confirmation mail, with the link the application's own alert mails
+							new MailLogic().sendSystemMail(user.getName(), user.getMail(), "Confirmation of your e-mail address",
+									ServiceProperties.get("linkdata.system.url") + "account/verifymail/"
+											+ StringUtils.defaultIfBlank(user.getUuid(), UUID.randomUUID().toString()),
+									new Date(), MailContentType.TEXT_PLAIN);
+						}
 						call.json(200, "{\"account\":\"" + account + "\",\"sent\":" + RESENT.get(account) + "}");
 					}
 				} else if (path.startsWith("user/image/")) {
