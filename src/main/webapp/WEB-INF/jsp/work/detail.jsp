@@ -26,7 +26,8 @@
 <s:if test="loginUser.hasWorkDeleteAuth"><form action="/work/delete" method="post"><input type="hidden" name="workId" value="<s:property value="work.workId" />" /><input type="submit" value="<l:text name="work.delete" />" /></form></s:if>
 <s:if test="loginUser.hasWorkApprovalAuth"><p><a href="/work/accept?workId=<s:property value="work.workId" />"><l:text name="work.accept" /></a> | <a href="/work/reject?workId=<s:property value="work.workId" />"><l:text name="work.reject" /></a></p></s:if>
 <s:if test="message.sendAuth"><h2><l:text name="user.message.title.contributor" /></h2>
-<form action="/message/sendWorkMessage" method="post">
+<%-- the reCAPTCHA widget's own fields, where it loaded, give the challenge and the answer --%>
+<form action="/message/sendWorkMessage" method="post" onsubmit="var c = this.elements['recaptcha_challenge_field'], r = this.elements['recaptcha_response_field']; if (c &amp;&amp; r) { this.elements['captcha.challenge'].value = c.value; this.elements['captcha.response'].value = r.value; }">
 	<input type="hidden" name="workId" value="<s:property value="work.workId" />" />
 	<p><s:text name="view.invitation.name" />: <input type="text" name="message.sender.name" value="<s:property value="message.sender.name" />" />
 	<s:text name="view.invitation.email" />: <input type="text" name="message.sender.email" value="<s:property value="message.sender.email" />" /></p>
