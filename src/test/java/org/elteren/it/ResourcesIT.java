@@ -78,27 +78,28 @@ public class ResourcesIT extends WithStandIns {
 		Browser japanese = new Browser();
 		japanese.get("/language/change?lang=ja&url=" + Browser.APP + "/");
 		assertTrue(japanese.get("/").text().contains(ja.getProperty("home.title")));
-		byte[] banner = Files.readAllBytes(Paths.get("src/main/webapp/img/lang/en/banner.png"));
+		byte[] jaImage = Files.readAllBytes(Paths.get("src/main/webapp/img/lang/ja/linkdata_image.png"));
 
 		Browser editor = Pages.signIn("it-editor");
 		editor.get("/pageedit/showPage?url=" + Browser.APP + "/");
 		assertTrue(editor.get("/").text().contains("name='home_title'"));
-		assertTrue(editor.get("/portal/show").text().contains("<div id='show'><p>"));
+		String portal = editor.get("/portal/show").text();
+		assertTrue(portal, portal.contains("<div id='show'><p>") && portal.contains("/img/lang/en/linkdata_image.png"));
 		editor.post("/pageedit/saveHtml", "path", "contents/portal/lang/en/show.html", "html", "<p>Edited portal</p>");
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-		assertTrue(editor.upload("/pageedit/changeImage", "changeImageFile", "new.png", png, "path", "/img/lang/en/banner.png").text()
-				.contains("\"path\":\"img/lang/en/banner.png\""));
+		assertTrue(editor.upload("/pageedit/changeImage", "changeImageFile", "new.png", png, "path", "/img/lang/en/linkdata_image.png").text()
+				.contains("\"path\":\"img/lang/en/linkdata_image.png\""));
 		Browser.Page saved = editor.post("/pageedit/editPage", "actionClassName", "org.elteren.action.home.HomeAction", "url", "/",
-				"home_title", "Edited title, in English", "htmlPath", "contents/portal/lang/en/show.html", "imagePath", "img/lang/en/banner.png");
+				"home_title", "Edited title, in English", "htmlPath", "contents/portal/lang/en/show.html", "imagePath", "img/lang/en/linkdata_image.png");
 		assertEquals(saved.toString(), 302, saved.status);
 
 		String home = editor.get("/").text();
 		assertTrue(home, home.contains("<h1>Edited title, in English</h1>") && home.contains("Latest works"));
 		assertTrue(editor.get("/portal/show").text().contains("<p>Edited portal</p>"));
-		assertArrayEquals(png, editor.get("/img/lang/en/banner.png").bytes);
+		assertArrayEquals(png, editor.get("/img/lang/en/linkdata_image.png").bytes);
 		assertTrue(japanese.get("/").text().contains("<h1>" + ja.getProperty("home.title") + "</h1>"));
 		assertFalse(japanese.get("/portal/show").text().contains("Edited portal"));
-		assertArrayEquals(banner, japanese.get("/img/lang/ja/banner.png").bytes);
+		assertArrayEquals(jaImage, japanese.get("/img/lang/ja/linkdata_image.png").bytes);
 	}
 
 	/** @return the width of the image the answer holds */
