@@ -31,6 +31,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.elteren.service.accessor.db.UserAccessor;
 import org.elteren.service.util.ServiceProperties;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,6 +205,15 @@ public class FileApiJobsIT extends WithStandIns {
 		assertEquals(json(file, "alternateLink"), owner.get("/drive/edit?driveType=googledrive&fileId=" + id).location);
 		String login = page(owner, "/drive/login?driveType=googledrive", "url");
 		assertTrue(login, login.contains("redirect_uri=http://localhost:8080/drive/callback"));
+
+		// shared through the share page with a user here: the drive file's permissions name the user's address
+		Matcher allow = Pattern.compile("href=\"([^\"]*shareCallback\\?code=[^\"]+)\"").matcher(page(owner, json(page(owner, "/drive/shareLogin", "url"), "url"), "Allow"));
+		assertTrue(allow.find());
+		List<String> share = formFields(page(owner, allow.group(1), "/drive/share"), "/drive/share");
+		set(share, "fileId", id);
+		set(share, "collaboratorIdString", String.valueOf(new UserAccessor().findByUserAccount("it-files").getId()));
+		owner.post("/drive/share", share.toArray(new String[0]));
+		assertTrue(new Browser().get(STANDIN + "google/drive/files/" + id, "Authorization", "Bearer " + token).text().contains("it-files@localhost"));
 	}
 
 	/** the contacts of the Google account the user allowed are listed for invitations */

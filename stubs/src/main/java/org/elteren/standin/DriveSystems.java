@@ -221,6 +221,7 @@ final class DriveSystems {
 		json.addProperty("id", id);
 		json.addProperty("title", (String) FILES.get(id)[0]);
 		json.addProperty("alternateLink", base(call) + "google/drive/files/" + id + "/export");
+		json.add("permissions", (JsonArray) FILES.get(id)[2]);
 		return json;
 	}
 
