@@ -136,6 +136,10 @@ public class StandInJobsIT extends WithStandIns {
 		// the app autocomplete, by the app's id and by its name
 		assertTrue(page(owner, "/app/getAppListByIdAndName?term=" + appId, appId).contains(appId + " | SJ map app"));
 		assertTrue(page(owner, "/app/getAppListByIdAndName?term=SJ+map", "SJ map app").contains("\"value\":\"" + appId + "\""));
+		// the apps built on the source of a file taken from this work's file page
+		Browser.Page derived = owner.upload("/file/doUpload", "uploadWorkFile", "derived.txt", TABLE.replace("places", "derived").getBytes(StandardCharsets.UTF_8));
+		publish(owner, derived, "SJ derived", "derived", Browser.APP + "/work/" + workId + "/places.html");
+		page(owner, "/app/showSourceFileApplications?filenames=derived.txt", "SJ map app");
 		// the apps of one subject, and the works those apps load (through this system's consumer API)
 		String related = page(owner, "/work/showRelatedThingsForSubjectURI?workId=" + workId + "&subjectIdentifier=tokyo", "SJ map app");
 		assertTrue(related, related.contains("DATA: <a href=\"" + Browser.APP + "/work/" + workId + "\">SJ places</a>"));
