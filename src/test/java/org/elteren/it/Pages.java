@@ -13,11 +13,13 @@ import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
 import org.elteren.service.util.ServiceProperties;
 import org.elteren.standin.StandIn;
 
@@ -172,14 +174,16 @@ final class Pages {
 		throw new AssertionError("no mail to " + address + " with " + content);
 	}
 
-	/** Posts JSON to a sibling-system stand-in, with the shared request token. */
-	static void postJson(String url, String json) throws Exception {
+	/** Posts JSON to a sibling-system stand-in, with the shared request token. @return the answer */
+	static String postJson(String url, String json) throws Exception {
 		HttpPost post = new HttpPost(url);
 		post.setHeader("request_token", ServiceProperties.get("consumer.request.token"));
 		post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
 		CloseableHttpClient client = HttpClients.createDefault();
 		try {
-			assertEquals(200, client.execute(post).getStatusLine().getStatusCode());
+			HttpResponse response = client.execute(post);
+			assertEquals(200, response.getStatusLine().getStatusCode());
+			return EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 		} finally {
 			client.close();
 		}

@@ -22,7 +22,6 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 
 import org.elteren.logic.DownloadCountLogic;
 import org.elteren.service.util.ServiceProperties;
-import org.elteren.standin.StandIn;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;

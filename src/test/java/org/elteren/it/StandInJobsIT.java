@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -26,15 +25,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import javax.mail.internet.MimeMessage;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
-import org.elteren.service.util.ServiceProperties;
-import org.elteren.standin.StandIn;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -226,14 +222,7 @@ public class StandInJobsIT extends WithStandIns {
 
 	/** Posts the app JSON to the app-system stand-in as the app system's own pages would. */
 	private static String addApp(String json) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:9090/app-system/consumer/app/addApp").openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("request_token", ServiceProperties.get("consumer.request.token"));
-		OutputStream out = http.getOutputStream();
-		out.write(json.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		assertEquals(200, http.getResponseCode());
-		return new String(org.apache.commons.io.IOUtils.toByteArray(http.getInputStream()), StandardCharsets.UTF_8);
+		return Pages.postJson("http://localhost:9090/app-system/consumer/app/addApp", json);
 	}
 
 	private static String find(String text, String regex) {

@@ -59,8 +59,8 @@ final class ConsumerSystems {
 				}
 				if ("consumer/app/addApp".equals(call.path)) {
 					JsonObject app = JsonParser.parseString(call.body).getAsJsonObject();
-					app.addProperty("id", store(app));
 					app.addProperty("securityLevel", StringUtils.defaultIfBlank(string(app, "securityLevel"), SecurityLevel.PUBLIC.getValue()));
+					app.addProperty("id", store(app));
 					APPS.add(app);
 					call.json(200, app.toString());
 				} else if ("consumer/app/getAppListByWorkId".equals(call.path)) {
@@ -133,8 +133,8 @@ final class ConsumerSystems {
 	}
 
 	/**
-	 * Writes what the app system keeps in the shared database: the application (public unless the
-	 * JSON says otherwise; forkId names the one it was forked from, whose fork count goes up), its
+	 * Writes what the app system keeps in the shared database: the application (its securityLevel,
+	 * public unless the JSON says otherwise; forkId names the one it was forked from, whose fork count goes up), its
 	 * names, the work files it loads, a like of each of its likedUsers, and its posting to each of
 	 * its communities (communityId, communityCategoryId), pending until the community's admin answers.
 	 *
@@ -145,7 +145,7 @@ final class ConsumerSystems {
 		ApplicationAccessor apps = new ApplicationAccessor();
 		Application app = new Application();
 		app.setForkId(json.has("forkId") ? json.get("forkId").getAsLong() : 0L);
-		app.setSecurityLevel(StringUtils.defaultIfBlank(string(json, "securityLevel"), SecurityLevel.PUBLIC.getValue()));
+		app.setSecurityLevel(string(json, "securityLevel"));
 		app.setDeleteFlag("");
 		app.setCreateDate(new Date());
 		app.setCreatorId(creatorId);

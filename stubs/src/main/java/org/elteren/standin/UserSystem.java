@@ -94,10 +94,11 @@ final class UserSystem {
 						call.json(400, "{\"error_code\":\"BAD_REQUEST\",\"error_message\":\"POST with an account is needed\"}");
 					} else {
 						VERIFIED.add(account);
-						User user = new UserAccessor().findByUserAccount(account);
+						UserAccessor users = new UserAccessor();
+						User user = users.findByUserAccount(account);
 						if (user != null) {
 							user.setMailStatus(MailStatus.SUCCESS.toString());
-							new UserAccessor().merge(user);
+							users.merge(user);
 						}
 						call.json(200, "{\"account\":\"" + account + "\",\"verified\":true}");
 					}
