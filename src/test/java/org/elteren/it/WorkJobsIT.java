@@ -73,13 +73,22 @@ public class WorkJobsIT extends WithStandIns {
 		assertTrue(page(owner, "/work/showWorkDetailSimpleView?workId=" + workId, WORK_NAME).contains("fileNameToShow=wards"));
 	}
 
-	/** the ideas tab lists the idea system's public ideas on the work */
+	/** the ideas tab lists 10 of the idea system's public ideas on the work, its "More" page the 11th */
 	@Test
 	public void ideasTab() throws Exception {
 		long number = Long.parseLong(workId.replaceAll("[^0-9]", "").substring(1));
-		Pages.postJson("http://localhost:9090/idea-system/consumer/idea/addIdea", "{\"names\":[{\"langCode\":\"en\",\"value\":\"IT idea\"}],"
-				+ "\"securityLevel\":\"public\",\"entityUrl\":\"http://localhost:9090/idea/1\",\"workIds\":[" + number + "]}");
-		assertTrue(page(owner, "/work/ideas?workId=" + workId, WORK_NAME).contains("href=\"http://localhost:9090/idea/1\">IT idea</a>"));
+		for (int i = 1; i <= 11; i++) {
+			Pages.postJson("http://localhost:9090/idea-system/consumer/idea/addIdea", "{\"names\":[{\"langCode\":\"en\",\"value\":\"IT idea\"}],"
+					+ "\"securityLevel\":\"public\",\"entityUrl\":\"http://localhost:9090/idea/" + i + "\",\"workIds\":[" + number + "]}");
+		}
+		String tab = page(owner, "/work/ideas?workId=" + workId, WORK_NAME);
+		Matcher more = Pattern.compile("href=\"(/work/ideasmore[^\"]*)\"").matcher(tab);
+		assertTrue(tab, more.find());
+		String next = page(owner, more.group(1).replace("&amp;", "&"), "IT idea");
+		assertEquals(10, tab.split(">IT idea</a>").length - 1);
+		assertEquals(1, next.split(">IT idea</a>").length - 1);
+		Matcher last = Pattern.compile("href=\"(http://localhost:9090/idea/\\d+)\"").matcher(next);
+		assertTrue(last.find() && !tab.contains(last.group(1) + "\""));
 	}
 
 	/** the tweets near the given place, from the Twitter stand-in */

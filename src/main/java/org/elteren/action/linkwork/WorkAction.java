@@ -1129,7 +1129,7 @@ public class WorkAction extends AuthenticationAction {
 			List<WorkRelatedIdeaEntityApiResult> ideaList = ideaLogic.getLinkIdeaListByWorkId(workId.getId(),
 					SortOption.getOptionByParamValue(sort),
 					SortOrder.DESCENDING,
-					new Index(WORK_APP_PAGE_SIZE));
+					new Index((page - 1) * WORK_APP_PAGE_SIZE, WORK_APP_PAGE_SIZE));
 			work.setIdeaList(ideaList);
 
 			return "SUCCESS";
