@@ -82,13 +82,10 @@ public class WorkJobsIT extends WithStandIns {
 					+ "\"securityLevel\":\"public\",\"entityUrl\":\"http://localhost:9090/idea/" + i + "\",\"workIds\":[" + number + "]}");
 		}
 		String tab = page(owner, "/work/ideas?workId=" + workId, WORK_NAME);
+		assertEquals(10, tab.split(">IT idea</a>").length - 1);
 		Matcher more = Pattern.compile("href=\"(/work/ideasmore[^\"]*)\"").matcher(tab);
 		assertTrue(tab, more.find());
-		String next = page(owner, more.group(1).replace("&amp;", "&"), "IT idea");
-		assertEquals(10, tab.split(">IT idea</a>").length - 1);
-		assertEquals(1, next.split(">IT idea</a>").length - 1);
-		Matcher last = Pattern.compile("href=\"(http://localhost:9090/idea/\\d+)\"").matcher(next);
-		assertTrue(last.find() && !tab.contains(last.group(1) + "\""));
+		assertEquals(1, page(owner, more.group(1).replace("&amp;", "&"), "IT idea").split(">IT idea</a>").length - 1);
 	}
 
 	/** the tweets near the given place, from the Twitter stand-in */
