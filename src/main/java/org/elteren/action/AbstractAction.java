@@ -757,11 +757,16 @@ public abstract class AbstractAction extends ActionSupport implements Preparable
 		List<LinkDomain> list = DomainUtils.getDomainList();
 		
 		JSONArray array = new JSONArray();
+		boolean knownDomain = false;
 		for(LinkDomain linkDomain : list) 
 		{
 			array.add(SystemProperties.getInstance().getSystemUrl(linkDomain.getName()));
+			if (getDomain().equals(linkDomain.getName()))
+			{
+				knownDomain = true;
+			}
 		}
-		if (!DomainUtils.getDomainList().contains(getDomain()))
+		if (!knownDomain)
 		{
 			array.add(SystemProperties.getInstance().getSystemUrl());
 		}
