@@ -102,7 +102,11 @@ public class DownloadAction extends AbstractAction {
 
 		String result = "";
 		if (StringUtils.isNotBlank(userId)) {
-			result = UserLogic.getUserImageBase64ByUserId(Long.parseLong(userId));
+			try {
+				result = UserLogic.getUserImageBase64ByUserId(Long.parseLong(userId));
+			} catch (NumberFormatException e) {
+				result = "";
+			}
 		}
 		setInputStreamFromBase64(result);
 
@@ -131,6 +135,7 @@ public class DownloadAction extends AbstractAction {
 		}
 		catch (IOException e) {
 			LOGGER.error(e.getMessage(),e);
+			return "failed";
 		}
 		return "image";
 	}
@@ -154,7 +159,12 @@ public class DownloadAction extends AbstractAction {
 				return "failed";
 			}
 			getResponse().setCharacterEncoding("UTF-8");
-			model.read(workFile.open(), getHtmlFileUrl(id, fileName), "TURTLE");
+			InputStream turtleStream = workFile.open();
+			try {
+				model.read(turtleStream, getHtmlFileUrl(id, fileName), "TURTLE");
+			} finally {
+				turtleStream.close();
+			}
 
 			List<Statement> statementList = getStatementList(model.listStatements());
 
