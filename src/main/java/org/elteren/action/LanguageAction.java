@@ -136,7 +136,7 @@ public class LanguageAction extends AbstractAction {
 		Pattern p = Pattern.compile(exp);
 		Matcher m = p.matcher(url);
 		if (m.find()) {
-			return url.replace(m.group(1), "");
+			return url.substring(0, m.start(1)) + url.substring(m.end(1));
 		} else {
 			return url;
 		}
