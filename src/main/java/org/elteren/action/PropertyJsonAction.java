@@ -24,7 +24,7 @@ public class PropertyJsonAction extends AbstractAction {
 		result.put("total", array.size());
         // keep only identifier characters so the callback cannot inject script
         String safeCallback = callback == null ? null : callback.replaceAll("[^A-Za-z0-9_$.]", "");
-        setInputStreamFromString(safeCallback + "(" + result.toString() + ")");
+        setInputStreamFromString(safeCallback == null ? result.toString() : safeCallback + "(" + result.toString() + ")");
 		return "json";
 	}
 

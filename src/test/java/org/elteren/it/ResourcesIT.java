@@ -40,6 +40,7 @@ public class ResourcesIT extends WithStandIns {
 		Browser browser = new Browser();
 		String en = browser.get("/property/execute?callback=cb").text();
 		assertTrue(en, en.startsWith("cb({\"results\":[{\"id\":1,") && en.contains(LAT) && en.contains("\"Latitude\"") && en.contains("\"total\":8"));
+		assertTrue("without a callback the list is plain JSON", browser.get("/property/execute").text().startsWith("{\"results\":[{"));
 		browser.get("/language/change?lang=ja&url=" + Browser.APP + "/");
 		assertTrue(browser.get("/property/execute?callback=cb").text().contains("\"\u7def\u5ea6\""));
 	}
