@@ -92,7 +92,7 @@ public class MessageAjaxAction extends AjaxAction {
         JSONObject obj = new JSONObject();
         WorkId id = WorkId.createWorkId(workId);
 
-        if (id == null) {
+        if (id == null || !isLogin()) {
             setStream(obj, "error");
         } else {
             LinkWork linkWork = workLogic.getDetailWorkById(id.getId());
