@@ -926,10 +926,11 @@ public class ApiAction extends AuthenticationAction {
 
             try {
                 getResponse().setContentType("application/javascript");
-                // The file body is placed inside a single-quoted script string, so each single
-                // quote is escaped as \' and only the final quote closes the string. The second
-                // argument is the two characters backslash and n, not a line break.
-                String res = callback + "('" + CommonUtils.convertStreamToString(workFile.open(), "\\n").replace("'", "\\'")
+                // The file body is placed inside a single-quoted script string, so each backslash
+                // is doubled, each single quote is escaped as \' and only the final quote closes
+                // the string. Line breaks are then written as the two characters backslash and n.
+                String res = callback + "('" + CommonUtils.convertStreamToString(workFile.open(), "\n")
+                        .replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
                         + "');";
 
                 // \tがtabになるので通常表示に
