@@ -153,8 +153,9 @@ public class DriveAction extends AbstractAction {
 
 		WorkFile workFile = FileAccessor.getWorkFile(workIdObj.getId(), fileName, FileType.USER_EXCEL);
 
+		File tmpFile = null;
 		try {
-			File tmpFile = File.createTempFile(fileName, ".xls");
+			tmpFile = File.createTempFile("drive_" + fileName, ".xls");
 			CommonUtils.writeToFile(tmpFile, workFile.open());
 			LinkDrive linkDrive = factory.getDriveByCode(code);
 			DriveInfo dInfo = linkDrive.upload(tmpFile, workFile.getFileName());
@@ -167,6 +168,10 @@ public class DriveAction extends AbstractAction {
 			e.printStackTrace();
 		} catch (LinkDriveException e) {
 			e.printStackTrace();
+		} finally {
+			if (tmpFile != null) {
+				tmpFile.delete();
+			}
 		}
 
 		return "failed";
