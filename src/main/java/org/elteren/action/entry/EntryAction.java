@@ -108,8 +108,9 @@ public class EntryAction extends AbstractAction {
 		}
 
 		organizer.setUserId(sUser.getId());
-		ApplicantStatus status = ApplicantStatus.ASSIGN.equals(organizer.getStatus()) ? ApplicantStatus.ASSIGN
-				: ApplicantStatus.ENTRY;
+		LinkOrganizer storedEntry = entryLogic.findByUserId(sUser.getId());
+		ApplicantStatus status = storedEntry != null && ApplicantStatus.ASSIGN.equals(storedEntry.getStatus())
+				? ApplicantStatus.ASSIGN : ApplicantStatus.ENTRY;
 		organizer.setStatus(status);
 		entryLogic.saveApplicant(organizer);
 
