@@ -227,7 +227,7 @@ public class FileApiJobsIT extends WithStandIns {
 		assertTrue(list, list.contains("IT Contact") && list.contains("contact@example.org"));
 	}
 
-	/** a second file joins the user's existing work; a file deleted from the work is gone from its API, the other stays */
+	/** a second file joins the user's existing work; a file deleted from the work by its owner, not by another user, is gone from its API, the other stays */
 	@Test
 	public void addToExistingWorkAndDelete() throws Exception {
 		Browser user = signIn("it-file-deleter");
@@ -241,6 +241,8 @@ public class FileApiJobsIT extends WithStandIns {
 		String code = page(user, "/api/" + work + "/R", "read.delim");
 		assertTrue(code, code.contains("/gone_R.txt") && code.contains("/kept_R.txt"));
 
+		signIn("it-file-stranger").get("/file/delete?workId=" + work + "&fileName=gone.txt");
+		assertTrue("another user's delete leaves the file", user.get("/api/" + work + "/gone_tsv.txt").text().contains("tokyo"));
 		page(user, "/file/delete?workId=" + work + "&fileName=gone.txt", "successfully deleted");
 		assertFalse(user.get("/api/" + work + "/gone_tsv.txt").text().contains("tokyo"));
 		code = page(user, "/api/" + work + "/R", "read.delim");

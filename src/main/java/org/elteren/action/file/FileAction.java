@@ -27,6 +27,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -302,9 +303,13 @@ public class FileAction extends AuthenticationAction {
 		String fileName=null;
 		URL obj = new URL(extFileURL);
 		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
-		String raw = con.getHeaderField("Content-Disposition");
-		if(raw != null && raw.indexOf("=") != -1) {
-			fileName = raw.split("=")[1]; //getting value after '='
+		try {
+			String raw = con.getHeaderField("Content-Disposition");
+			if(raw != null && raw.indexOf("=") != -1) {
+				fileName = FilenameUtils.getName(raw.split("=")[1]); //getting value after '='
+			}
+		} finally {
+			con.disconnect();
 		}
 		return fileName;
 	}
@@ -351,11 +356,20 @@ public class FileAction extends AuthenticationAction {
 
 	private File getExternalURLTmpFile() throws MalformedURLException,
 											IOException {
+		URL url = new URL(extFileURL);
+		checkExternalURL(url);
 		String tmpDirPath = FileUtils.getTempDirectoryPath()+File.separator+getRequest().getSession().getId();
 		String fileName = getExternalURLFileName();
 		File tmpFile = new File(tmpDirPath+File.separator+fileName);
-		FileUtils.copyURLToFile(new URL(extFileURL), tmpFile);
+		FileUtils.copyURLToFile(url, tmpFile);
 		return tmpFile;
+	}
+
+	private void checkExternalURL(URL url) throws MalformedURLException {
+		String protocol = url.getProtocol();
+		if (!"http".equalsIgnoreCase(protocol) && !"https".equalsIgnoreCase(protocol)) {
+			throw new MalformedURLException("unsupported protocol : " + protocol);
+		}
 	}
 
 	private void handleFileUploadErrs(Exception err){
@@ -463,6 +477,9 @@ public class FileAction extends AuthenticationAction {
 		}
 
 		work = workLogic.getDetailWorkById(workId.getId());
+		if (work == null || hasNotWorkAccessAuth(work)) {
+			return "failed";
+		}
 		
 		// remove the file from the work's file map
 		work.getFileMap().remove(fileNameToShow);
@@ -533,6 +550,11 @@ public class FileAction extends AuthenticationAction {
 	public String delete(){
 		WorkId workId = WorkId.createWorkId(getWorkId());
 		if (workId == null) {
+			return "failed";
+		}
+
+		LinkWork linkWork = workLogic.getDetailWorkById(workId.getId());
+		if (linkWork == null || hasNotWorkAccessAuth(linkWork)) {
 			return "failed";
 		}
 
