@@ -1208,8 +1208,8 @@ public class WorkAction extends AuthenticationAction {
 				}
 
 				// Check whether the login user is set creator
-				if (!loginUserCommunityCreator) {
-					loginUserCommunityCreator = linkCommunityUser.getUserId() == loginUserId;
+				if (!loginUserCommunityCreator && linkCommunityUser.getUserId() == loginUserId) {
+					loginUserCommunityCreator = true;
 					break;
 				}
 			}
@@ -1593,7 +1593,8 @@ public class WorkAction extends AuthenticationAction {
 			RedirectLogic.redirect(userUrl);
 		} else {
 			try {
-				String refererURI = new URI(getRequest().getHeader("referer")).getPath();
+				String referer = getRequest().getHeader("referer");
+				String refererURI = referer != null ? new URI(referer).getPath() : getSystemUrl();
 				RedirectLogic.redirect(refererURI);
 
 			} catch (URISyntaxException e) {
@@ -1874,6 +1875,7 @@ public class WorkAction extends AuthenticationAction {
 
 		} catch (UnsupportedEncodingException | LinkException e) {
 			e.printStackTrace();
+			return "error";
 		}
 
 		String title = "【データ&アプリ】 " + work.getName();
