@@ -2,6 +2,7 @@ package org.elteren.common.util;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -29,7 +30,14 @@ public final class LinkCommonDateUtils {
 		}
 		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT);
 		format.setLenient(false);
-		return format.parse(date.trim());
+		String text = date.trim();
+		ParsePosition position = new ParsePosition(0);
+		Date parsed = format.parse(text, position);
+		if (parsed == null || position.getIndex() != text.length()) {
+			throw new ParseException("Unparseable date: \"" + text + "\"",
+					position.getErrorIndex() < 0 ? position.getIndex() : position.getErrorIndex());
+		}
+		return parsed;
 	}
 
 	/**
