@@ -49,7 +49,8 @@ public class LinkSerializeUtil {
 		if (!isFileExists(name)) {
 			return null;
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(getFile(name)))) {
+		try (FileInputStream fileIn = new FileInputStream(getFile(name));
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			return in.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			throw new LinkException("cannot deserialize " + name, e);
