@@ -107,7 +107,7 @@ public class LinkPropertyDescription {
 	 * Unlike getNameByLanguage, this returns null, not "", when nothing matches.
 	 */
 	public String getDescriptionValueByIdAndLang(long descriptionId, Language lang) {
-		for (LinkPropertyDescriptionValue value : this.descriptionValueList) {
+		for (LinkPropertyDescriptionValue value : getDescriptionValueList()) {
 			if (value.isSameDescriptionIdLang(descriptionId, lang)) {
 				return value.getValue();
 			}
