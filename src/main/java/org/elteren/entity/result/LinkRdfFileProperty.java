@@ -63,7 +63,7 @@ public class LinkRdfFileProperty {
                         propObj.getLang().equalsIgnoreCase(lang)) {
                     this.value = propObj.getValue();
                     break;
-                } else {
+                } else if (propObj != null) {
                     this.value = propObj.getValue();
                 }
             }
@@ -223,7 +223,7 @@ public class LinkRdfFileProperty {
             for (int index = 0; index < urls.length; index++) {
                 String url = urls[index];
                 Matcher matcher = patt.matcher(url);
-                matches = matcher.find();
+                matches = matches || matcher.find();
             }
         }
         return matches;
