@@ -1,5 +1,8 @@
 package org.elteren.entity.result;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.elteren.util.SystemProperties;
 
 /**
@@ -86,8 +89,13 @@ public class LinkTag {
 	}
 	
 	private String getNormalTagUrl() {
-		// The tag name is appended exactly as stored.
-		String url = SystemProperties.getInstance().getSystemUrl() + "work?tag=" + this.name ;
+		// The tag name is URL-encoded (UTF-8) before it is appended.
+		String url;
+		try {
+			url = SystemProperties.getInstance().getSystemUrl() + "work?tag=" + URLEncoder.encode(String.valueOf(this.name), "UTF-8") ;
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 		return url;
 	}
 	
