@@ -100,9 +100,8 @@ public class LinkDomain {
      * When there are no children.
      */
     public boolean isBottom() {
-        // Checks the raw field. getChildrenIdList replaces null with an empty list, so calling
-        // that getter, or setting an empty list, makes this false even with no children.
-        return childrenIdList == null;
+        // A null or empty children list both count as having no children.
+        return childrenIdList == null || childrenIdList.isEmpty();
     }
 
     /**
