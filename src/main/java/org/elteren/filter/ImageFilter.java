@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.servlet.FilterChain;
@@ -55,7 +56,11 @@ public class ImageFilter extends AbstractLinkDataFilter {
                 File f = new File(imagePath);
                 BufferedImage bi = ImageIO.read(f);
                 OutputStream out = res.getOutputStream();
-                ImageIO.write(bi, ext, out);
+                if (bi != null) {
+                    ImageIO.write(bi, ext, out);
+                } else {
+                    Files.copy(f.toPath(), out);
+                }
                 out.close();
         	} else {
         		chain.doFilter(req, res);
