@@ -1,5 +1,6 @@
 package org.elteren.interceptor;
 
+import com.opensymphony.xwork2.Action;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.opensymphony.xwork2.interceptor.AbstractInterceptor;
 
@@ -33,8 +34,9 @@ public class DomainInterceptor extends AbstractInterceptor {
         		LinkActionContext.setDomainId(linkDomain.getId());
         	} else {
         		AbstractAction action = (AbstractAction) invocation.getAction();
-        		// invoke() below still runs after the redirect is issued.
+        		// The action is not invoked once the redirect is issued.
         		RedirectLogic.redirect(action.getRootSystemUrl());
+        		return Action.NONE;
         	}
         }
         return invocation.invoke();
