@@ -100,11 +100,12 @@ public class CompanyLogic {
 	 * 
 	 * @param companyId
 	 *            - id of required company
-	 * @return path of the default image file, or empty string if the company is not found
+	 * @return path of the default image file, or empty string if the company is not found or has
+	 *         no image
 	 */
 	public String getPathWithDefaultFIleName(long companyId) {
 		Company company = getCompanyAccessor().findById(companyId);
-		if (company != null) {
+		if (company != null && StringUtils.isNotBlank(company.getImageFileName())) {
 			// The extension comes from the stored image file name. For example, company 300 with
 			// "300_img.png" gives <parent>/company/300/300_img.png.
 			String path = getCompanyFolderPath(companyId) + File.separator
