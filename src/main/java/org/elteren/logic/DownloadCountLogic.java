@@ -1,6 +1,7 @@
 package org.elteren.logic;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -120,8 +121,8 @@ public class DownloadCountLogic {
 			return 0;
 		}
 		List<String> lineList = null;
-		try {
-			lineList = IOUtils.readLines(countFile.open(), Charset.forName("UTF-8"));
+		try (InputStream is = countFile.open()) {
+			lineList = IOUtils.readLines(is, Charset.forName("UTF-8"));
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
 			return 0;
@@ -145,7 +146,9 @@ public class DownloadCountLogic {
 			int nextValue = 0;
 			if (countFile.exists()) {
 				List<String> lineList = null;
-				lineList = IOUtils.readLines(countFile.open(), Charset.forName("UTF-8"));
+				try (InputStream is = countFile.open()) {
+					lineList = IOUtils.readLines(is, Charset.forName("UTF-8"));
+				}
 				for (String line : lineList) {
 					if (!line.startsWith("#")) {
 						nextValue = Integer.parseInt(line);
