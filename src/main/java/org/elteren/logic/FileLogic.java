@@ -323,9 +323,10 @@ public class FileLogic {
 			}
 
 		} catch (IOException e) {
-			// A read or write failure is logged but the partly written UserFile is still returned,
-			// so callers cannot tell it from a full copy.
+			// A read or write failure is logged and null is returned, as for a missing source
+			// file, so callers do not take a partly written UserFile for a full copy.
 			LOGGER.error(e.getMessage(), e);
+			destFile = null;
 		}
 		finally {
 			if (dest != null) {
