@@ -253,7 +253,7 @@ public class LinkApplicationLogic {
         // value.
         ApplicationAccessor appAccessor = new ApplicationAccessor();
         Application app = appAccessor.findById(appId);
-        if (app != null
+        if (app != null && app.getSecurityLevel() != null
                 && app.getSecurityLevel().equals(SecurityLevel.PUBLIC.getValue())) {
             LinkApplication linkApp = getLinkApplicationByApplication(app);
             return linkApp;
@@ -301,6 +301,11 @@ public class LinkApplicationLogic {
         ApplicationAccessor appAccessor = new ApplicationAccessor();
         for (ApplicationPreference preference : applicationPreferenceList) {
             Application app = appAccessor.findById(preference.getApp().getId());
+            if (app == null || app.getSecurityLevel() == null
+                    || !app.getSecurityLevel().equals(SecurityLevel.PUBLIC.getValue())
+                    || !"".equals(app.getDeleteFlag())) {
+                continue;
+            }
             LinkApplication linkApplication = this
                     .getLinkApplicationByApplication(app);
             if (linkApplication != null) {
