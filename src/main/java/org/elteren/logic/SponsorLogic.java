@@ -355,10 +355,12 @@ public class SponsorLogic {
 					linkSponsoringDetail.getTitle(), sponsoringDetail,
 					loginUserId));
 
-			// Creator and create date are written on every save, so an update also replaces them
-			// with the current user and time.
-			sponsoringDetail.setCreatorId(loginUserId);
-			sponsoringDetail.setCreateDate(date);
+			// Creator and create date are written only when the record has no create date yet, so
+			// an update keeps the original ones.
+			if (sponsoringDetail.getCreateDate() == null) {
+				sponsoringDetail.setCreatorId(loginUserId);
+				sponsoringDetail.setCreateDate(date);
+			}
 			sponsoringDetail.setUpdateDate(date);
 			sponsoringDetail.setUpdatorId(loginUserId);
 			return sponsoringDetail;
