@@ -470,7 +470,9 @@ public class TagLogic {
 			if (tag.getCategory() == TagCategory.CITY) {
 				long cityId = Long.parseLong(tag.getName().replace(Tag.CITY_TAG_SUFFIX, ""));
 				City city = this.getCityAccessor().findById(cityId);
-				linkTag.setDisplayName(languageLogic.getNameByJsonString(city.getDisplayName()));
+				if (city != null) {
+					linkTag.setDisplayName(languageLogic.getNameByJsonString(city.getDisplayName()));
+				}
 				linkTag.setCityTag(true);
 			} else {
 				linkTag.setDisplayName(tag.getName());
