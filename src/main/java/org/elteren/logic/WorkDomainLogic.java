@@ -69,7 +69,9 @@ public class WorkDomainLogic extends AbstractLogic {
 						workDomain = new WorkDomain();
 						workDomain.setWork(work);
 						workDomain.setDomain(linkWorkDomain.getDomain());
-						workDomain.setSecurityLevel(securityLevel.getValue());
+						if (securityLevel != null) {
+							workDomain.setSecurityLevel(securityLevel.getValue());
+						}
 						if (SecurityLevel.PUBLIC == securityLevel) {
 							workDomain.setStatus(WorkDomainStatus.PENDING);
 						} else {
@@ -177,6 +179,7 @@ public class WorkDomainLogic extends AbstractLogic {
 				for (Map.Entry<String, WorkDomain> entry : workDomainMap.entrySet()) {
 					if (!domainIdList.contains(entry.getKey())) {
 						workDomainAccessor.delete(entry.getValue());
+						work.getWorkDomainList().remove(entry.getValue());
 					}
 				}
 				work.getWorkDomainList().addAll(updateWorkDomainList);			
