@@ -71,6 +71,9 @@ public class WorkWebsiteLogic {
 				continue;
 			}
 			WorkWebsite workWebsite = linkWebsite.getId() == 0 ? null : accessor.findById(linkWebsite.getId());
+			if (workWebsite != null && workWebsite.getWorkId() != workId) {
+				workWebsite = null;
+			}
 			if (linkWebsite.isDeleted() || StringUtils.isBlank(linkWebsite.getWebsite())) {
 				if (workWebsite != null) {
 					accessor.delete(workWebsite);
