@@ -34,9 +34,9 @@ public class AdminLogic {
 			SearchIndexCreatorLogicExecutor.updateSearchIndex(new CustomWorkIndexCreatorLogic(domainId), workIds);
 
 			aqquiredNoOfRecords += workList.size();
-			// Paging stops once the number of works fetched reaches the starting total. With a
-			// total of 0, one page is still fetched.
-			if (noOfRecords <= aqquiredNoOfRecords) {
+			// Paging stops once the number of works fetched reaches the starting total or a page
+			// comes back empty. With a total of 0, one page is still fetched.
+			if (noOfRecords <= aqquiredNoOfRecords || workList.isEmpty()) {
 				notFinished = false;
 			} else {
 				// The step must equal the page size passed to Index on each fetch.
