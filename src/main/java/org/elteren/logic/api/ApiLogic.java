@@ -403,8 +403,8 @@ public class ApiLogic {
 
 		String header = data.getFirstLine(type);
 		String fileName = LinkCommonFileUtils.removeExtention(workFile.getFileName());
-		// replace swaps every occurrence of the file name in the header, not only the first cell.
-		header = header.replace(fileName, "SubjectURI");
+		// Only the first occurrence of the file name in the header, the first cell, is swapped.
+		header = StringUtils.replaceOnce(header, fileName, "SubjectURI");
 		pw.println(header);
 
 		BufferedReader br = null;
@@ -469,7 +469,10 @@ public class ApiLogic {
 				sb.append(data.processOneValue(part));
 				sb.append("|");
 			}
-			return sb.deleteCharAt(sb.length() - 1).toString();
+			if (sb.length() > 0) {
+				sb.deleteCharAt(sb.length() - 1);
+			}
+			return sb.toString();
 		}
 		return data.processOneValue(oneValue);
 	}
