@@ -68,9 +68,15 @@ class TsvRMetadata {
 			for (Throwable t : e.getSuppressed()) {
 				LOGGER.error(t.getMessage(), t);
 			}
+			throw new IllegalStateException("cannot read metadata of " + workFile.getWorkId() + " - "
+					+ workFile.getResource(), e);
 		}
 		// Each property needs exactly one matching XSD type, so the two header lists must be the
 		// same length.
+		if (rawPropertyList == null || rawObjectTypeXsd == null) {
+			throw new IllegalArgumentException("#property or #object_type_xsd line is missing in " + workFile.getWorkId()
+					+ " - " + workFile.getResource());
+		}
 		if (rawPropertyList.size() != rawObjectTypeXsd.size()) {
 			LOGGER.error("rawPropertyList.size()  " + rawPropertyList.size());
 			LOGGER.error("rawObjectTypeXsd.size() " + rawObjectTypeXsd.size());
