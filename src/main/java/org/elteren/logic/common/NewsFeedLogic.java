@@ -108,7 +108,10 @@ public class NewsFeedLogic {
 		WorkAccessor accessor = new WorkAccessor();
 		WorkPreferenceAccessor preferenceAccessor = new WorkPreferenceAccessor();
 		List<Work> workList = new ArrayList<Work>();
-		workList.add(accessor.findById(workId));
+		Work work = accessor.findById(workId);
+		if (work != null) {
+			workList.add(work);
+		}
 		// Only the single most recent preference is needed to compare against the work.
 		Index indexOne = new Index(1);
 		List<WorkPreference> latestWorkPreferenceList = preferenceAccessor
