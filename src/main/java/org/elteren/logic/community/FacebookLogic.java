@@ -17,9 +17,12 @@ import org.json.JSONObject;
 import org.elteren.common.entity.param.LoginProvider;
 import org.elteren.entity.result.community.LinkFacebookPage;
 import org.elteren.util.SystemProperties;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Component;
 
 @Component
+@Scope(value = "request", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class FacebookLogic {
 
     private static final Logger LOGGER = Logger.getLogger(FacebookLogic.class);
