@@ -62,6 +62,7 @@ public abstract class AbstractSponsoringDetailApi extends AbstractConsumerApi {
         if (linkSponsoringDetails != null && linkSponsoringDetails.size() > 0) {
             List<ApiCompanySponsoringDetail> companySponsoringDetails = new ArrayList<ApiCompanySponsoringDetail>();
             findAndStoreApiUserList(linkSponsoringDetails, requestEntityParts);
+            addCompanyUsersToApiUserList(linkSponsoringDetails, requestEntityParts);
             for (LinkSponsoringDetail linkSponsorDetail : linkSponsoringDetails) {
                 ApiCompanySponsoringDetail companySponsoringDetail = getApiCompanySponsoringDetail(linkSponsorDetail, requestEntityParts);
                 companySponsoringDetails.add(companySponsoringDetail);
@@ -89,7 +90,7 @@ public abstract class AbstractSponsoringDetailApi extends AbstractConsumerApi {
         if (linkSponsorDetail != null) {
             ApiCompanySponsoringDetail companySponsoringDetail = new ApiCompanySponsoringDetail();
             // The company's created and updated users are looked up in the pre-fetched list. That
-            // list holds the user ids of the sponsoring details, not those of the company.
+            // list holds the user ids of the sponsoring details and those of the companies.
             companySponsoringDetail.setSponsor(getApiCompany(linkSponsorDetail.getSponsorId()));
             companySponsoringDetail = (ApiCompanySponsoringDetail) setAndGetCommonSponsoringDetails(companySponsoringDetail, linkSponsorDetail, requestEntityParts);
             return companySponsoringDetail;
@@ -153,6 +154,29 @@ public abstract class AbstractSponsoringDetailApi extends AbstractConsumerApi {
             }
             preSearchApiUserList = getApiUserHelper().getApiUserList(userIds, requestEntityParts, "id", SortOrder.ASCENDING, 0, userIds.size(),
                     LinkSystem.CITYDATA);
+        }
+    }
+
+    private void addCompanyUsersToApiUserList(List<LinkSponsoringDetail> linkSponsoringDetails, List<ConsumerRequestEntityPart> requestEntityParts) {
+        List<Long> userIds = new ArrayList<Long>();
+        for (LinkSponsoringDetail linkSponsoringDetail : linkSponsoringDetails) {
+            LinkCompany linkCompany = linkSponsoringDetail == null ? null : companyLogic.getLinkCompany(linkSponsoringDetail.getSponsorId());
+            if (linkCompany != null) {
+                userIds.add(Long.valueOf(linkCompany.getCreatedUserId()));
+                userIds.add(Long.valueOf(linkCompany.getUpdatedUserId()));
+            }
+        }
+        if (userIds.size() > 0) {
+            List<ApiUser> companyUsers = getApiUserHelper().getApiUserList(userIds, requestEntityParts, "id", SortOrder.ASCENDING, 0, userIds.size(),
+                    LinkSystem.CITYDATA);
+            if (companyUsers != null) {
+                List<ApiUser> allUsers = new ArrayList<ApiUser>();
+                if (preSearchApiUserList != null) {
+                    allUsers.addAll(preSearchApiUserList);
+                }
+                allUsers.addAll(companyUsers);
+                preSearchApiUserList = allUsers;
+            }
         }
     }
 
