@@ -135,7 +135,7 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 	 * Returns null, not an empty list, when there are no works. A work that getApiWork rejects
 	 * still adds a null entry, so the result keeps the input size and order.
 	 */
-	private List<ApiWork> getApiWorkList(List<LinkWork> linkWorkList, List<ConsumerRequestEntityPart> requestEntityParts) {
+	private synchronized List<ApiWork> getApiWorkList(List<LinkWork> linkWorkList, List<ConsumerRequestEntityPart> requestEntityParts) {
 		List<ApiWork> apiWorks = null;
 		// The user lookup must run before the loop, because getApiWork reads
 		// preSearchedApiUserList while it maps each work.
