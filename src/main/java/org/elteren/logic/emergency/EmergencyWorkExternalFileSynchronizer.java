@@ -112,7 +112,7 @@ public class EmergencyWorkExternalFileSynchronizer
     /**
      * Does nothing when the work container is null or has no mail users. Each user gets a
      * one-entry failure list built from the localized access-error message, and no mail is sent
-     * when it matches the previous report. The list is not stored here.
+     * when it matches the previous report. The list is stored on the file container when mailed.
      */
     public void sendExtrenalUrlAccessFaliourMail(EmergencyWorkFileInfoContainor emergencyDataContainor, EmergencyWorkInfoContainor emergencyWorkInfoContainor)
     {
@@ -136,6 +136,9 @@ public class EmergencyWorkExternalFileSynchronizer
                         String workName = emergencyWorkInfoContainor.getWorkName(mailUser.getUserId());
                         String subject = StrutsActionPropertyFilesAccessUtil.getMessage(getWorkFileSyncErrorMailSubjects(), mailUser.getLangCode());
                         fileResourceSyncInfoLogic.sendMail(emergencyDataContainor.getFileResource().getFileName(), emergencyDataContainor.getFileResource().getUrl(),  mailUser.getName(),  mailUser.getEmail(), mailUser.getLangCode(), workName, workUrl, subject, emergencyFileValidationInfoList);
+                        
+                        //add errors to error list
+                        emergencyDataContainor.addValidationErrors(emergencyFileValidationInfoList);
                     }
                 }
             }
