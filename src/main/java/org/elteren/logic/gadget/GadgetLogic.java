@@ -38,9 +38,9 @@ public class GadgetLogic {
         LOGGER.info("External url phrase : " + phrase);
         
         FileResourceAccessor fileResourceAccessor= new FileResourceAccessor();
-        // The caller's index is not passed here; every matching work id is fetched, and the
-        // caller's index only caps how many works are returned.
-        List<Object> workIdList = fileResourceAccessor.getWorkIdListByUrlStartWith(phrase, new Index());
+        // The caller's index is passed here, so only the requested page of matching work ids
+        // is fetched, and the caller's index also caps how many works are returned.
+        List<Object> workIdList = fileResourceAccessor.getWorkIdListByUrlStartWith(phrase, index);
         for (Object object : workIdList) {
             Long workId = (Long)object;
             
