@@ -26,6 +26,7 @@ public final class LinkExecutor<T> {
 		try {
 			return future.get();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			throw new LinkException(e);
 		} catch (ExecutionException e) {
 			throw new LinkException(e);
