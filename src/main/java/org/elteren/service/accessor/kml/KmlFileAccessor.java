@@ -62,7 +62,10 @@ public class KmlFileAccessor {
 		InputStream in = null;
 		try {
 			in = file.open();
-			XMLStreamReader reader = new StreamReaderDelegate(XMLInputFactory.newInstance().createXMLStreamReader(in)) {
+			XMLInputFactory factory = XMLInputFactory.newInstance();
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			XMLStreamReader reader = new StreamReaderDelegate(factory.createXMLStreamReader(in)) {
 				@Override
 				public String getNamespaceURI() {
 					return "";
