@@ -1,5 +1,6 @@
 package org.elteren.service.entity.db;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.Set;
 
@@ -13,7 +14,7 @@ import javax.jdo.annotations.PrimaryKey;
  * A user community of a domain, bound to a Facebook page. wiki is JSON keyed by language code.
  */
 @PersistenceCapable(detachable = "true")
-public class Community {
+public class Community implements Serializable {
 
 	@PrimaryKey
 	@Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)

@@ -1,5 +1,6 @@
 package org.elteren.service.entity.db;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import javax.jdo.annotations.IdGeneratorStrategy;
@@ -11,7 +12,7 @@ import javax.jdo.annotations.PrimaryKey;
  * A category of a community.
  */
 @PersistenceCapable(detachable = "true")
-public class CommunityCategory {
+public class CommunityCategory implements Serializable {
 
 	@PrimaryKey
 	@Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)

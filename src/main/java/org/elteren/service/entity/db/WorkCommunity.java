@@ -1,5 +1,6 @@
 package org.elteren.service.entity.db;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import javax.jdo.annotations.IdGeneratorStrategy;
@@ -13,7 +14,7 @@ import org.elteren.service.entity.type.WorkCommunityStatus;
  * Link of a work into a community category, waiting for approval or approved.
  */
 @PersistenceCapable(detachable = "true")
-public class WorkCommunity {
+public class WorkCommunity implements Serializable {
 
 	@PrimaryKey
 	@Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)
