@@ -198,7 +198,8 @@ public class TutorialViewPreparer implements ViewPreparer {
 		// ガジェットチュートリアルファイルを全て確認
 		for (String gadgetTutorialPath : linkDomain.getGadgetTutorialList()) {
 
-			if (gadgetTutorialPath.endsWith(page)) {
+			if (gadgetTutorialPath.equals(page)
+					|| gadgetTutorialPath.endsWith("/" + page)) {
 				return gadgetTutorialPath;
 			}
 		}
