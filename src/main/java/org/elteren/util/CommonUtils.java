@@ -278,6 +278,7 @@ public final class CommonUtils {
                         sb.append(":");
                     }
                     sb.append(lpm.getMapping());
+                    sb.append(", ");
                 }
             }
             if (sb.length() != 0) {
@@ -652,7 +653,7 @@ public final class CommonUtils {
      * @param is inputStream
      */
     public static void writeToFile(File file, InputStream is) {
-        if (file.exists()) {
+        if (createNewFile(file)) {
             final byte[] buf = new byte[1024];
             try (final FileOutputStream os = new FileOutputStream(file)) {
                 int len;
