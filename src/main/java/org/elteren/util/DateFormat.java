@@ -22,7 +22,7 @@ public class DateFormat {
     }
 
     public Date parse(final String target) throws ParseException {
-        return DateUtils.parseDate(target, pattern);
+        return DateUtils.parseDate(target, Locale.ENGLISH, pattern);
     }
 
 }
