@@ -112,7 +112,7 @@ public class DomainUtils {
         // lookup matches the plain name "xxx".
         final String langCode = getDomainLanguage(domainName);
         if (StringUtils.isNotBlank(langCode)) {
-            domainName = domainName.replace(langCode + ".", "");
+            domainName = domainName.substring(langCode.length() + 1);
         }
         
         for (LinkDomain linkDomain : domainList) {
@@ -336,7 +336,14 @@ public class DomainUtils {
      */
     public static String getRelativePath(String fileAbsolutePath) {
         // windowsのファイルパスを改修するため
-        return fileAbsolutePath.replace("\\", "/").split("domain/")[1];
+        final String path = fileAbsolutePath.replace("\\", "/");
+        for (Path p : Path.values()) {
+            final int idx = path.indexOf(p.getDir());
+            if (idx >= 0) {
+                return path.substring(idx + p.getDir().length());
+            }
+        }
+        return StringUtils.substringAfter(path, "domain/");
     }
     
     /**
