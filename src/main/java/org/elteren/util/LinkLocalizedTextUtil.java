@@ -101,8 +101,8 @@ public final class LinkLocalizedTextUtil {
             return BUNDLE_MAP.get(filePath);
         } else {
             final LinkResourceBundle rb = new LinkResourceBundle(filePath);
-            BUNDLE_MAP.put(filePath, rb);
-            return rb;
+            final LinkResourceBundle existing = BUNDLE_MAP.putIfAbsent(filePath, rb);
+            return existing != null ? existing : rb;
         }
     }
     
