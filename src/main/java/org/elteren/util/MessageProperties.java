@@ -154,8 +154,8 @@ public class MessageProperties extends AbstractProperties {
      * @return 文字型のセルの参考(e.g. A31)
      */
     private static String getCellReference(int column, int row) {
-        // Columns start at 1. A negative column or row yields "".
-        if (column >= 0 && row >=0) {
+        // Columns start at 1. A column below 1 or a negative row yields "".
+        if (column > 0 && row >=0) {
             // Column 1 gives "A" and column 26 gives "Z". Column 27 repeats the letter as "AA",
             // and column 28 gives "BB".
             int count = (column - 1)/26;
