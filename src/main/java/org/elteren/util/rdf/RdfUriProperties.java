@@ -33,7 +33,7 @@ public final class RdfUriProperties {
     private List<RdfUriProperty> propertyList;
 
     /**
-     * Any exception while loading is discarded. propertyList then stays null: getPropertyList
+     * Any exception while loading is logged. propertyList then stays null: getPropertyList
      * returns null, and getJsonArray and getPropertyByUri throw NullPointerException.
      */
     public RdfUriProperties(){
@@ -41,6 +41,7 @@ public final class RdfUriProperties {
             init();
             initList();
         } catch (Exception e) {
+            LOGGER.error("Failed to load rdf uri properties", e);
         }
     }
 
@@ -60,8 +61,10 @@ public final class RdfUriProperties {
 
         LOGGER.debug("Uri property file path : " + path);
 
-        config = new PropertiesConfiguration(file);
+        config = new PropertiesConfiguration();
         config.setEncoding("UTF-8");
+        config.setFile(file);
+        config.load();
 
     }
 
