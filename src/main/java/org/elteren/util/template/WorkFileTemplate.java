@@ -441,12 +441,13 @@ public class WorkFileTemplate extends AbstractWorkFileTemplate {
 	 * @param outputStream
 	 */
 	public void write(OutputStream outputStream) {
-		// An IOException is only logged, so the caller cannot tell that the output is incomplete.
+		// An IOException is logged and rethrown unchecked, so the caller sees that the output is incomplete.
 		// The stream is left open.
 		try {
 			workbook.write(outputStream);
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
+			throw new IllegalStateException(e);
 		}
 
 	}
