@@ -3,6 +3,7 @@ package org.elteren.util.template.wrap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.log4j.Logger;
 import org.elteren.util.CommonUtils;
@@ -36,12 +37,13 @@ public class GoogleDriveTemplate extends AbstractDriveTemplate {
 			return;
 		}
 		
-		try {
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			// A FileNotFoundException is logged rather than rethrown, so the caller cannot tell
 			// the write failed.
-			FileOutputStream fos = new FileOutputStream(file);
 			template.write(fos);
 		} catch (FileNotFoundException e) {
+			LOGGER.error(e.getMessage(), e);
+		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
 		}
 	}
