@@ -3,6 +3,7 @@ package org.elteren.util.template.wrap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.log4j.Logger;
 import org.elteren.util.template.TemplateMessage;
@@ -26,13 +27,22 @@ public class SkyDriveTemplate extends AbstractDriveTemplate {
 	 */
 	@Override
 	public void write() {
+		FileOutputStream fos = null;
 		try {
 			// The file is not created beforehand; FileOutputStream creates it. A path that cannot
 			// be opened is only logged, not thrown.
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			template.write(fos);
 		} catch (FileNotFoundException e) {
 			LOGGER.error(e.getMessage(), e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					LOGGER.error(e.getMessage(), e);
+				}
+			}
 		}
 	}
 
