@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 21: the files derived from a listed name, in both the text and the Excel form, are not reported.
+ * The files derived from a listed name, in both the text and the Excel form, are not reported.
  */
 public class DeletedWorksFileRemoverTest {
 

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 import com.opensymphony.xwork2.ActionSupport;
 
 /**
- * Issue 13: every action method of every action class answers at /&lt;namespace&gt;/&lt;method&gt;
+ * Every action method of every action class answers at /&lt;namespace&gt;/&lt;method&gt;
  * of struts.xml (Struts answers 404 to a URL it maps to no action).
  */
 public class ActionMappingIT extends WithStandIns {

@@ -19,7 +19,7 @@ import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
 
 /**
- * Issue 22 over HTTP: the shipped images, RDF property lists, stylesheet, script and domain
+ * Over HTTP: the shipped images, RDF property lists, stylesheet, script and domain
  * overrides, and page editing with the shipped settings.
  */
 public class ResourcesIT extends WithStandIns {

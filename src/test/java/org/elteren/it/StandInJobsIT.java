@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 20 over HTTP: the jobs that run on what the stand-ins now write (the converter's RDF/JSON,
+ * Over HTTP: the jobs that run on what the stand-ins now write (the converter's RDF/JSON,
  * HTML table, Excel copy and graph image, SkyDrive's overwrite, the capture script, the apps and the
  * accounts, follows of the user and app systems, the work message's reCAPTCHA check). One work with a website is made first.
  */

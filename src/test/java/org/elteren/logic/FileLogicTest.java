@@ -7,7 +7,7 @@ import org.elteren.service.entity.type.FileType;
 import org.junit.Test;
 
 /**
- * Issue 21: a download's file name gives the stored file of its type back.
+ * A download's file name gives the stored file of its type back.
  */
 public class FileLogicTest {
 

@@ -20,9 +20,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 21: the message, ranking, domain and work file rules of the accessors, on an in-memory H2 database.
+ * The message, ranking, domain and work file rules of the accessors, on an in-memory H2 database.
  */
-public class SlipsAccessorTest {
+public class AccessorRulesTest {
 
 	@BeforeClass
 	public static void database() {

@@ -22,15 +22,15 @@ import org.junit.Test;
 import com.hp.hpl.jena.rdf.model.Model;
 
 /**
- * Issue 21 over HTTP: the downloads, API files, feeds and lists of a published work that gave wrong
+ * Over HTTP: the downloads, API files, feeds and lists of a published work that gave wrong
  * or empty results.
  */
-public class SlipsIT extends WithStandIns {
+public class PublishedWorkIT extends WithStandIns {
 
 	@Test
 	public void publishedWork() throws Exception {
 		Browser user = signIn("slips-user");
-		String work = publish(user, "Slips work", "population");
+		String work = publish(user, "IT published work", "population");
 
 		// the N-Triples of the file, once the converter wrote them all, as the Turtle
 		String base = ServiceProperties.get("linkdata.system.url") + "resource/" + work + "#";
@@ -45,7 +45,7 @@ public class SlipsIT extends WithStandIns {
 		assertTrue(nt.isIsomorphicWith(rdf(user.get("/api/" + work + "/population_ttl.txt"), "TURTLE")));
 
 		// the meta, N-Triples and N-Quads downloads of the work page
-		page(user, "/work/" + work, "Slips work");
+		page(user, "/work/" + work, "IT published work");
 		for (String file : new String[] { "meta/population_meta.txt", "graph/population.txt", "nt/population_nt.txt", "nq/population_nq.txt" }) {
 			Browser.Page download = user.get("/download/" + work + "/" + file);
 			assertTrue(download.toString(), download.status == 200 && !download.contentType.startsWith("text/html"));
