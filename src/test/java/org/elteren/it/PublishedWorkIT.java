@@ -22,8 +22,7 @@ import org.junit.Test;
 import com.hp.hpl.jena.rdf.model.Model;
 
 /**
- * Over HTTP: the downloads, API files, feeds and lists of a published work that gave wrong
- * or empty results.
+ * Over HTTP: the downloads, API files, feeds and lists of a published work.
  */
 public class PublishedWorkIT extends WithStandIns {
 
