@@ -159,11 +159,8 @@ public class DownloadAction extends AbstractAction {
 				return "failed";
 			}
 			getResponse().setCharacterEncoding("UTF-8");
-			InputStream turtleStream = workFile.open();
-			try {
+			try (InputStream turtleStream = workFile.open()) {
 				model.read(turtleStream, getHtmlFileUrl(id, fileName), "TURTLE");
-			} finally {
-				turtleStream.close();
 			}
 
 			List<Statement> statementList = getStatementList(model.listStatements());

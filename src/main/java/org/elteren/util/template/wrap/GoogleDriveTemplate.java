@@ -1,7 +1,6 @@
 package org.elteren.util.template.wrap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -41,8 +40,6 @@ public class GoogleDriveTemplate extends AbstractDriveTemplate {
 			// A FileNotFoundException is logged rather than rethrown, so the caller cannot tell
 			// the write failed.
 			template.write(fos);
-		} catch (FileNotFoundException e) {
-			LOGGER.error(e.getMessage(), e);
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
 		}

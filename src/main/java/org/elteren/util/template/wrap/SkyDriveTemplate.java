@@ -1,7 +1,6 @@
 package org.elteren.util.template.wrap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,22 +26,12 @@ public class SkyDriveTemplate extends AbstractDriveTemplate {
 	 */
 	@Override
 	public void write() {
-		FileOutputStream fos = null;
-		try {
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			// The file is not created beforehand; FileOutputStream creates it. A path that cannot
 			// be opened is only logged, not thrown.
-			fos = new FileOutputStream(file);
 			template.write(fos);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					LOGGER.error(e.getMessage(), e);
-				}
-			}
 		}
 	}
 
