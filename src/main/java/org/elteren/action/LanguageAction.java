@@ -2,6 +2,8 @@ package org.elteren.action;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,6 +13,7 @@ import org.elteren.logic.common.RedirectLogic;
 import org.elteren.service.entity.type.Language;
 import org.elteren.util.CommonUtilAccessor;
 import org.elteren.util.CommonUtils;
+import org.elteren.util.DomainUtils;
 import org.elteren.util.ServletUtil;
 import org.elteren.util.SystemProperties;
 
@@ -39,7 +42,7 @@ public class LanguageAction extends AbstractAction {
 	 */
 	public String change() {
 
-		if (StringUtils.isBlank(url)) {
+		if (StringUtils.isBlank(url) || !isInsideSystemDomain(replaceDomain(url))) {
 			return "failed";
 		}
 		final Language language = Language.getLanguage(lang);
@@ -127,6 +130,19 @@ public class LanguageAction extends AbstractAction {
 			String basePath = base.getCanonicalPath() + File.separator;
 			return file.getCanonicalPath().startsWith(basePath);
 		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** a path of this site, a domain's host, the system's host or a host under it (the sibling systems share the language cookie) */
+	private static boolean isInsideSystemDomain(String url) {
+		try {
+			URI uri = new URI(url);
+			String host = StringUtils.lowerCase(uri.getHost());
+			String domain = SystemProperties.getInstance().getSystemDomain();
+			return host == null ? uri.getScheme() == null
+					: host.equals(domain) || host.endsWith("." + domain) || DomainUtils.getLinkDomainByName(host).isAvailable();
+		} catch (URISyntaxException e) {
 			return false;
 		}
 	}

@@ -73,6 +73,7 @@ public class AccountJobsIT extends WithStandIns {
 		assertTrue(page(browser, "/file/upload", "xls").contains(LOGIN_REQUIRED_EN));
 		Browser.Page changed = browser.get("/language/change?lang=ja&url=http://en.localhost:8080/file/upload");
 		assertEquals(changed.toString(), "http://localhost:8080/file/upload", changed.location);
+		assertEquals("a URL outside the site is not followed", null, browser.get("/language/change?lang=en&url=http://example.org/").location);
 		assertTrue(page(browser, "/file/upload", "xls").contains(LOGIN_REQUIRED_JA));
 	}
 
