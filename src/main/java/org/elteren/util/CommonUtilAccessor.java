@@ -23,7 +23,7 @@ public class CommonUtilAccessor {
      * 
      * @return linkDataLoginLogic LinkDataLoginLogicクラス
      */
-    public static LoginLogic getLinkDataLoginLogic() {
+    public static synchronized LoginLogic getLinkDataLoginLogic() {
         if (linkDataLoginLogic == null) {
 
         	getSessionUtil();
@@ -46,7 +46,7 @@ public class CommonUtilAccessor {
      * 
      * @return sessionUtil Session処理を共通化するためのユーティリティクラス
      */
-    public static SessionUtil getSessionUtil() {
+    public static synchronized SessionUtil getSessionUtil() {
         // sessionUtilがnullの場合、生成
         if (sessionUtil == null) {
             sessionUtil = SessionUtil.SessionUtilBuilder
@@ -64,7 +64,7 @@ public class CommonUtilAccessor {
      * 
      * @return cookieUtil CookieUtil
      */
-    public static CookieUtil getCookieUtil() {
+    public static synchronized CookieUtil getCookieUtil() {
         // cookieUtilがnullの場合、生成
         if (cookieUtil == null) {
             cookieUtil = CookieUtil.CookieUtilBuilder.createCookieUtilInstance(
