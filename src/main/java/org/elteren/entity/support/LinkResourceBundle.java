@@ -232,10 +232,10 @@ public final class LinkResourceBundle {
             // a text is one value: a comma in it (saved in page edit mode too) splits no list
             config.setDelimiterParsingDisabled(true);
             config.setFile(file);
+            config.setEncoding("UTF-8");
             if (file.exists()) {
                 config.load();
             }
-            config.setEncoding("UTF-8");
             return config;
         } catch (final ConfigurationException e) {
             LOGGER.error(e.getMessage(), e);
