@@ -402,7 +402,7 @@ public class WorkFileLogic {
 					// be consumed anyway to reach the next name.
 					if(key.trim().equals(subjectUri.trim())) {
 						reader.close();
-						return fileRecord;
+						return setEntityNamesForFileSubject(fileRecord);
 					} 
 					
 				}
