@@ -10,12 +10,12 @@ import org.elteren.common.logic.login.LoginProviderLogic;
 
 public final class SystemProperties extends AbstractProperties {
 
+    private static final Logger LOGGER = Logger.getLogger(SystemProperties.class);
     /**
      * Created eagerly when the class loads, so configuration is read once, before any caller can
      * reach getInstance.
      */
     private static final SystemProperties INSTANCE = new SystemProperties();
-    private static final Logger LOGGER = Logger.getLogger(SystemProperties.class);
 
     /**
      * Every URL rewritten by getDomainUpdatedUrl uses this scheme, whatever scheme the configured
