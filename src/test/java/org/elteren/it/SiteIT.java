@@ -159,6 +159,7 @@ public class SiteIT extends WithStandIns {
 		assertTrue(city, city.contains("\"formalId\":\"" + first + "\"") && city.contains("IT city work B"));
 		assertEquals("[]", consumer("citydata/getWorkListByCityId?cityId=13102&start=0&size=10"));
 		assertTrue(consumer("userlinkdata/getUserCollaboratedWorkList?userAccount=it-other&start=0&size=10").contains(workId));
+		assertFalse("paged past the one collaboration", consumer("userlinkdata/getUserCollaboratedWorkList?userAccount=it-other&start=1&size=10").contains(workId));
 		assertTrue(consumer("userlinkdata/getUserPreferableWorkList?userAccount=it-other&start=0&size=10").contains(second));
 		assertTrue(consumer("userlinkdata/getUserWorkAllCounts?userAccount=it-other").contains("\"createdCollaboratedCount\":1,\"preferredCount\":1"));
 		assertEquals(403, new Browser().get(Browser.APP + "/consumer/citydata/getWorkListByCityId?cityId=13101").status);

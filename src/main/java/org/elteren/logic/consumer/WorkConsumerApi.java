@@ -1,7 +1,9 @@
 package org.elteren.logic.consumer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.elteren.common.api.entity.ApiUser;
@@ -11,7 +13,9 @@ import org.elteren.common.entity.type.LinkSystem;
 import org.elteren.entity.param.WorkId;
 import org.elteren.entity.result.LinkCollaborator;
 import org.elteren.entity.result.LinkWork;
+import org.elteren.entity.result.LinkWorkFile;
 import org.elteren.logic.consumer.api.WorkConsumerApiLogic;
+import org.elteren.logic.consumer.api.WorkFileConsumerApiLogic;
 import org.elteren.logic.user.UserLogic;
 import org.elteren.service.entity.db.User;
 import org.elteren.service.entity.param.Index;
@@ -32,6 +36,8 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 	private WorkConsumerApiLogic workConsumerApiLogic;
 	@Autowired
 	private UserLogic userLogic;
+	@Autowired
+	private WorkFileConsumerApiLogic workFileConsumerApiLogic;
 
 	/**
 	 * Users for the work list being converted. It is filled by storeApiUserByLinkWorkList and set
@@ -70,7 +76,7 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 
 	public List<ApiWork> getUserCollaboratedWorks(String userAccount, String loginUserAccount, List<ConsumerRequestEntityPart> requestEntityParts, String domainId, int start, int size) {
 		List<LinkWork> linkWorkList = workConsumerApiLogic.getCollaboratedWorkList(getUserId(userAccount), getUserId(loginUserAccount), domainId, requestEntityParts);
-		List<ApiWork> apiWorks = getApiWorkList(linkWorkList, requestEntityParts);
+		List<ApiWork> apiWorks = getApiWorkList(getPage(linkWorkList, start, size), requestEntityParts);
 		return apiWorks;
 	}
 
@@ -96,9 +102,27 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 		return apiWorks;
 	}
 
+	/**
+	 * Only the works that hold a file of the type; the page is taken from them.
+	 */
 	public List<ApiWork> getCreatedAndCollaboratedWorks(String userAccount, String loginUserAccount, List<ConsumerRequestEntityPart> requestEntityParts, String sortField, SortOrder sortOrder, String domainId, FileType fileType, int start, int size) {
-		List<LinkWork> linkWorkList = workConsumerApiLogic.getCreatedCollaboratedWorkList(getUserId(userAccount), getUserId(loginUserAccount), requestEntityParts, sortField, sortOrder, new Index(start, size), domainId);
-		List<ApiWork> apiWorks = getApiWorkList(linkWorkList, requestEntityParts);
+		List<LinkWork> linkWorkList = workConsumerApiLogic.getCreatedCollaboratedWorkList(getUserId(userAccount), getUserId(loginUserAccount), requestEntityParts, sortField, sortOrder, new Index(), domainId);
+		List<Long> workIds = new ArrayList<Long>();
+		for (LinkWork linkWork : linkWorkList) {
+			workIds.add(WorkId.createWorkId(linkWork.getWorkId()).getId());
+		}
+		Set<String> typedWorkIds = new HashSet<String>();
+		List<LinkWorkFile> typedFiles = workFileConsumerApiLogic.getLinkWorkFilesByWorkIdsAndType(workIds, fileType);
+		for (LinkWorkFile linkWorkFile : typedFiles == null ? new ArrayList<LinkWorkFile>() : typedFiles) {
+			typedWorkIds.add(linkWorkFile.getWorkId());
+		}
+		List<LinkWork> typedWorks = new ArrayList<LinkWork>();
+		for (LinkWork linkWork : linkWorkList) {
+			if (typedWorkIds.contains(linkWork.getWorkId())) {
+				typedWorks.add(linkWork);
+			}
+		}
+		List<ApiWork> apiWorks = getApiWorkList(getPage(typedWorks, start, size), requestEntityParts);
 		return apiWorks;
 	}
 
@@ -116,6 +140,14 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 		List<LinkWork> linkWorkList = workConsumerApiLogic.getLinkWorkListByAppIds(appIds, requestEntityParts, sortField, sortOrder, domain, new Index(start, size));
 		List<ApiWork> apiWorks = getApiWorkList(linkWorkList, requestEntityParts);
 		return apiWorks;
+	}
+
+	/**
+	 * The size items from position start, as a query's Index gives them.
+	 */
+	private List<LinkWork> getPage(List<LinkWork> linkWorkList, int start, int size) {
+		Index index = new Index(start, size);
+		return linkWorkList.subList(Math.min(index.getStartIndex(), linkWorkList.size()), Math.min(index.getEndIndex(), linkWorkList.size()));
 	}
 
 	/**
