@@ -157,6 +157,8 @@ public class FileApiJobsIT extends WithStandIns {
 		assertTrue(page(owner, "/file/reSyncExternalFileWithWarnings?workId=" + ext + "&fileName=itext.txt", "status").contains("ERROR"));
 		String info = page(owner, "/file/getExternalFileSyncInfo?workId=" + ext + "&fileName=itext.txt", "errorMessage");
 		assertTrue(info, info.contains("C9"));
+		assertTrue(new File(ServiceProperties.get("standin.external.dir"), "work/" + workId + "/itext.txt").delete());
+		assertTrue("a file gone from its URL is no success", page(owner, "/file/reSyncExternalFileWithWarnings?workId=" + ext + "&fileName=itext.txt", "status").contains("ERROR"));
 	}
 
 	/** the emergency sync, once started for the work, takes in the new version of its external file */

@@ -782,7 +782,7 @@ public class FileAction extends AuthenticationAction {
 
 	/**
 	 * Accepts file name and work id, syncs the external file again with warnings
-	 * and writes the resulting status as json ("ok" if no status is returned).
+	 * and writes the resulting status as json ("ok" if no status is returned, ERROR if the file could not be read).
 	 * @return "json"
 	 */
 	public String reSyncExternalFileWithWarnings(){
@@ -794,8 +794,10 @@ public class FileAction extends AuthenticationAction {
 				status = externalFileResourceSyncInfoLogic.syncExternalFileResourcesWithWarnings(fileName, workId.getId());
 			} catch (MalformedURLException e) {
 				LOGGER.error(e.getMessage());
+				status = SyncStatus.ERROR;
 			} catch (IOException e) {
 				LOGGER.error(e.getMessage());
+				status = SyncStatus.ERROR;
 			}
 			JSONObject json = new JSONObject();
 			if(status == null){
