@@ -343,8 +343,7 @@ public class WorkFileLogic {
 
 	/**
 	 * The subject URI arrives URL-encoded and is decoded as UTF-8 before the search. The file
-	 * lookup matches case-insensitively, but the record match below is case-sensitive after
-	 * trimming.
+	 * lookup and the record match below both compare trimmed and case-insensitively.
 	 */
 	public LinkRdfFileRecord getWorkFileInstanseContent(long workId, String subjectUri) throws IOException {
 		LinkRdfFileRecord fileRecord = null;
@@ -400,7 +399,7 @@ public class WorkFileLogic {
 					
 					// The record is built before the comparison because the subject's value has to
 					// be consumed anyway to reach the next name.
-					if(key.trim().equals(subjectUri.trim())) {
+					if(key.trim().equalsIgnoreCase(subjectUri.trim())) {
 						reader.close();
 						return setEntityNamesForFileSubject(fileRecord);
 					} 

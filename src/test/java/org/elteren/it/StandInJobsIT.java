@@ -64,6 +64,7 @@ public class StandInJobsIT extends WithStandIns {
 	public void rdfJsonIsReadBySubject() throws Exception {
 		assertTrue(page(owner, "/work/showWorkFileContent?workId=" + workId + "&fileNameToShow=places", "13960000").contains("8839000"));
 		assertFalse(page(owner, "/work/showWorkFileInstanceContent?workId=" + workId + "&subjectIdentifier=osaka", "8839000").contains("13960000"));
+		assertFalse(page(owner, "/work/showWorkFileInstanceContent?workId=" + workId + "&subjectIdentifier=TOKYO", "13960000").contains("8839000"));
 		Browser.Page city = owner.get("/work/redirectToCityData?workId=" + workId + "&subjectIdentifier=tokyo");
 		assertEquals(city.toString(), 302, city.status);
 	}
