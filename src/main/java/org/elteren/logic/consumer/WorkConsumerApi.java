@@ -113,8 +113,10 @@ public class WorkConsumerApi extends AbstractWorkConsumerApi {
 		}
 		Set<String> typedWorkIds = new HashSet<String>();
 		List<LinkWorkFile> typedFiles = workFileConsumerApiLogic.getLinkWorkFilesByWorkIdsAndType(workIds, fileType);
-		for (LinkWorkFile linkWorkFile : typedFiles == null ? new ArrayList<LinkWorkFile>() : typedFiles) {
-			typedWorkIds.add(linkWorkFile.getWorkId());
+		if (typedFiles != null) {
+			for (LinkWorkFile linkWorkFile : typedFiles) {
+				typedWorkIds.add(linkWorkFile.getWorkId());
+			}
 		}
 		List<LinkWork> typedWorks = new ArrayList<LinkWork>();
 		for (LinkWork linkWork : linkWorkList) {
